@@ -1,0 +1,334 @@
+package simulacion.mundo;
+
+import Jama.Matrix;
+
+import java.math.BigDecimal;
+import java.math.MathContext;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Random;
+
+import javax.swing.JOptionPane;
+
+import org.jfree.data.xy.XYSeries;
+
+import simulacion.interfaz.Idioma;
+import simulacion.interfaz.InterfazSimulacion;
+import simulacion.interfaz.PanelConvergenciaDesvEst;
+import simulacion.interfaz.PanelConvergenciaMedia;
+import simulacion.interfaz.PanelHistogramaAcumulado;
+import simulacion.interfaz.PanelHistogramaNormalizado;
+import simulacion.interfaz.PanelResultados;
+
+/**
+ * Runs n iterations in two phases on a worker pool. First every sample is built, then the equation
+ * is evaluated on each sample, and the running mean and standard deviation are folded in strictly
+ * by index i.
+ */
+public class ThreadEjecutarLatinHypercube extends AbstractThreadEjecutar
+
+{
+
+
+	private int n;
+
+	private ArrayList<Variable> variables;
+
+	private String ecuacion;
+
+	private InterfazSimulacion principal;
+
+	private int i, k;
+
+	public volatile boolean error;
+
+	public volatile Random r;
+
+	private boolean tiempoReal;
+
+	private PanelHistogramaAcumulado pha;
+
+	private PanelHistogramaNormalizado phn;
+
+	private PanelConvergenciaMedia pcm;
+	
+	private PanelConvergenciaDesvEst pcde;
+
+	private PanelResultados pr;
+
+	private double segmentSize;
+	
+	private Matrix cholesky;
+	
+	private ArrayList<String> correlacionadas;
+	
+
+	private boolean es = Idioma.isEs();
+
+
+	public ThreadEjecutarLatinHypercube(InterfazSimulacion pInterfaz, int pTotalItera,
+			ArrayList<Variable> pVariables, String pEcuacion, boolean pTiempoReal, PanelHistogramaAcumulado pPHA,
+			PanelHistogramaNormalizado pPHNorm, PanelConvergenciaMedia pPCM, PanelConvergenciaDesvEst pPCDS,
+			PanelResultados pPanelResultados, Matrix pCholesky, ArrayList<String> pCorrelacionadas)
+	{
+		principal = pInterfaz;
+
+		n = pTotalItera;
+		variables = pVariables;
+		ecuacion = pEcuacion;
+
+		parar = false;
+		error = false;
+
+		tiempoReal = pTiempoReal;
+		pha = pPHA;
+		phn = pPHNorm;
+		pcm = pPCM;
+		pcde = pPCDS;
+		pr = pPanelResultados;
+
+		cholesky = pCholesky;
+		correlacionadas = pCorrelacionadas;
+
+		i = 0;
+		k = 0;
+
+	}
+
+
+	public void run()
+	{
+
+		XYSeries puntosPCM = new XYSeries("Media");
+		XYSeries puntosPCDE = new XYSeries("Desv. Est.");
+
+		pcm.reiniciar();
+		pcde.reiniciar();
+		pha.reiniciar();
+		phn.reiniciar();
+
+		BigDecimal total = new BigDecimal("0");
+		BigDecimal promedio = new BigDecimal("0");
+		BigDecimal sumaCuadrados = new BigDecimal("0");
+		BigDecimal varianza = new BigDecimal("0");
+		BigDecimal desv = new BigDecimal("0");
+
+		ArrayList<ArrayList<Double>> samples = new ArrayList<ArrayList<Double>>();
+		ArrayList<Double> vals = new ArrayList<Double>();
+
+		int divCero = 0;
+
+
+
+		r = new Random(System.currentTimeMillis());
+
+		int numThreads = Runtime.getRuntime().availableProcessors() + 1;
+		WorkQueue pool = new WorkQueue(numThreads);
+		int j = 0;
+
+		k = 0;
+		// Width of one stratum of [0, 1); n = 1000 gives 0.001. With n = 0 both loops are skipped,
+		// and i == divCero flags an error below.
+		segmentSize = (double)1 / (double)n;
+		while(k < n && !parar)
+		{
+			// At most 2 * numThreads tasks are submitted beyond the index being waited on, so the
+			// queue never holds all n tasks at once.
+			while(j < (k + (2 * numThreads)) && j < n && !parar)
+			{
+				pool.execute(new IteracionLatinHypercubeTipo1(this,
+						                                      variables,
+						                                      samples,
+						                                      j,
+						                                      cholesky,
+						                                      correlacionadas));
+				j++;
+			}
+
+			synchronized(samples)
+			{
+				// This waits on the number of entries, not on which index arrived. The loop
+				// rechecks after every wake, and a stop request ends the wait.
+				while(samples.size() <= k && !parar)
+				{
+					try
+					{
+						samples.wait();
+					}
+					catch(Exception e)
+					{
+						e.printStackTrace();
+					}
+				}
+
+			}
+
+			k++;
+
+		}
+
+		j = 0;
+		i = 0;
+		while(i < n && !parar)
+		{
+			while(j < (i + (2 * numThreads)) && j < n && !parar)
+			{
+				pool.execute(new IteracionLatinHypercubeTipo2(this,
+						                                      ecuacion ,
+						                                      variables,
+						                                      samples,
+						                                      vals));
+				j++;
+			}
+
+			synchronized(vals)
+			{
+				while(vals.size() <= i && !parar)
+				{
+					try
+					{
+						vals.wait();
+					}
+					catch(Exception e)
+					{
+						e.printStackTrace();
+					}
+				}
+
+			}
+
+			// Testing parar first keeps vals.get(i) from running when the wait ended early and
+			// entry i may not exist. A stopped, infinite or NaN iteration is counted here instead
+			// of being accumulated.
+			if(parar || Double.isInfinite(vals.get(i)) || Double.isNaN(vals.get(i)) )
+			{
+				divCero++;
+			}
+			else
+			{
+
+				// Converting through the string keeps the double's short decimal form, so 0.1
+				// enters as 0.1 rather than as its full binary expansion.
+				total = total.add(new BigDecimal(vals.get(i) + ""));
+				// DECIMAL128 bounds the quotient to 34 digits. Without a MathContext, a
+				// non-terminating division such as 1/3 throws.
+				promedio = total.divide(new BigDecimal((i + 1) + ""), MathContext.DECIMAL128);
+
+				if(tiempoReal)
+				{
+					pcm.agregarPunto(i + 1, promedio.setScale(5, RoundingMode.HALF_UP).doubleValue());
+				}
+				else
+				{
+					puntosPCM.add(i + 1, promedio.setScale(5, RoundingMode.HALF_UP).doubleValue());
+				}
+
+				BigDecimal bd = new BigDecimal(vals.get(i) + "");
+				bd = bd.pow(2);
+				sumaCuadrados = sumaCuadrados.add(bd);
+
+				if(i > 0)
+				{
+					// Sample variance (Σx² − (i+1)·mean²) / i. For the values 2 and 4 this is (20
+					// − 2·9) / 1 = 2, with deviation 1.41421. It starts at the second value
+					// because i is the divisor.
+					varianza = (sumaCuadrados.subtract(promedio.pow(2). multiply(new BigDecimal((i + 1) + "") ))).divide(new BigDecimal(i + ""), MathContext.DECIMAL128);
+					desv = new BigDecimal(Math.sqrt(varianza.doubleValue()) + "");
+
+					if(tiempoReal)
+					{
+						pcde.agregarPunto(i + 1, desv.setScale(5, RoundingMode.HALF_UP).doubleValue());
+					}
+					else
+					{
+						puntosPCDE.add(i + 1, desv.setScale(5, RoundingMode.HALF_UP).doubleValue());
+					}
+
+				}
+
+			}
+
+			i++;
+
+		}
+
+		pool.kill();
+
+		// Every counted iteration was invalid, including the case of no iterations at all.
+		if(i == divCero)
+		{
+			parar = true;
+			error = true;
+		}
+
+		if(!parar)
+		{
+			BigDecimal kurtosis = CalculadorEstadisticas.calcularKurtosis(vals, promedio);
+			BigDecimal skewness = CalculadorEstadisticas.calcularSkewness(vals, promedio);
+
+			varianza = varianza.setScale(5, RoundingMode.HALF_UP);
+			promedio = promedio.setScale(5, RoundingMode.HALF_UP);
+			desv = desv.setScale(5, RoundingMode.HALF_UP);
+
+			BigDecimal divsCero = new BigDecimal(divCero+ "").divide(new BigDecimal(i + ""), MathContext.DECIMAL128);
+			// Share of invalid iterations as a percentage; 5 of 1000 gives 0.500 %.
+			divsCero = divsCero.multiply(new BigDecimal("100")).setScale(3, RoundingMode.HALF_UP);
+
+			if(!tiempoReal)
+			{
+				pcm.actualizar(puntosPCM);
+				pcde.actualizar(puntosPCDE);
+			}
+
+
+			try
+			{
+				phn.actualizar(vals);
+				pha.actualizar(vals);
+			}
+			catch(Exception e)
+			{
+				e.printStackTrace();
+			}
+
+			pr.actualizar(this, i + "", promedio + "", varianza + "", desv + "",
+					      divsCero + " %", kurtosis + "", skewness + "", vals);
+
+			// From here getI reports n.
+			i = n;
+			JOptionPane.showMessageDialog(principal,
+					                      es?"La simulaci\ufffdn se ha completado en forma exitosa.":"The simulation has been successfully completed",
+					                      es?"Fin":"End",
+					                      JOptionPane.INFORMATION_MESSAGE);
+		}
+		else if(error)
+		{
+			i = n;
+			JOptionPane.showMessageDialog(principal,
+					                      es?"Se present\ufffd un error al correr la simulaci\ufffdn. Verifique:\n\n1. Que todas las variables utilizadas en la ecuaci\ufffdn hayan sido declaradas.\n2. Que los par\ufffdmetros de las variables aleatorias sean coherentes.\n3. Que las funciones que est\ufffd usando en la ecuaci\ufffdn s\ufffd sean soportadas.":"The simulation failed. Please, verify that:\n\n1. All variables involved in the equation have been declared.\n2. The variables have been declared with coherent parameters.\n3. The functions used in the equation are supported.",
+					                      "Error",
+					                      JOptionPane.ERROR_MESSAGE);
+		}
+
+	}
+
+
+	public int getI()
+	{
+		return i;
+	}
+
+
+	public int getK()
+	{
+		return k;
+	}
+
+
+	public double getSegmentSize()
+	{
+		return segmentSize;
+	}
+
+
+}
