@@ -1,6 +1,6 @@
 package simulacion.mundo;
 
-import inicial.Idioma;
+import simulacion.interfaz.Idioma;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -3,7 +3,7 @@ package simulacion.mundo;
 import Jama.CholeskyDecomposition;
 import Jama.Matrix;
 
-import inicial.Idioma;
+import simulacion.interfaz.Idioma;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;

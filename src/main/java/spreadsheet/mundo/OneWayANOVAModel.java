@@ -1,6 +1,6 @@
 package spreadsheet.mundo;
 
-import inicial.Idioma;
+import simulacion.interfaz.Idioma;
 
 import java.math.BigDecimal;
 import java.math.MathContext;
