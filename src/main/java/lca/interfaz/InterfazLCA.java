@@ -57,6 +57,7 @@ import simulacion.interfaz.Idioma;
 import simulacion.interfaz.InterfazSimulacion;
 import simulacion.interfaz.PanelHistogramaAcumulado;
 import simulacion.interfaz.PanelHistogramaNormalizado;
+import simulacion.interfaz.PdfHelpDialog;
 import simulacion.mundo.AbstractThreadEjecutar;
 import simulacion.mundo.Variable;
 

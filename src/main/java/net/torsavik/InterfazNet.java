@@ -126,6 +126,7 @@ import simulacion.interfaz.DialogoCopyright;
 import simulacion.interfaz.Idioma;
 import simulacion.interfaz.InterfazSimulacion;
 import simulacion.interfaz.JTableCustom;
+import simulacion.interfaz.PdfHelpDialog;
 
 import spreadsheet.interfaz.ExcelAdapter;
 import spreadsheet.interfaz.InterfazSpreadsheet;

@@ -73,6 +73,7 @@ import simulacion.interfaz.DialogoGraficaVariable;
 import simulacion.interfaz.Idioma;
 import simulacion.interfaz.InterfazSimulacion;
 import simulacion.interfaz.JTableCustom;
+import simulacion.interfaz.PdfHelpDialog;
 import simulacion.mundo.AbstractThreadEjecutar;
 import simulacion.mundo.MundoSimulacion;
 import simulacion.mundo.Variable;

@@ -72,6 +72,7 @@ import simulacion.interfaz.Idioma;
 import simulacion.interfaz.InterfazSimulacion;
 import simulacion.interfaz.PanelHistogramaAcumulado;
 import simulacion.interfaz.PanelHistogramaNormalizado;
+import simulacion.interfaz.PdfHelpDialog;
 import simulacion.mundo.CalculadorEstadisticas;
 
 import spreadsheet.mundo.Cluster;

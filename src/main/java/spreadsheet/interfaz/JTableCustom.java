@@ -4,6 +4,8 @@ import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableModel;
 
+import simulacion.interfaz.CellRendererCentrado;
+
 public class JTableCustom extends JTable 
 {
 	/**
