@@ -277,6 +277,7 @@ public class InterfazLCA extends JFrame implements  ActionListener, KeyListener
 	   
 	   itemOptimizacion.setEnabled(false);
 	   itemOptimizacionUtilidad.setEnabled(false);
+	   itemAnalisisSensibilidad.setEnabled(false);
 	  
 	   JMenu menuAdvanced= new JMenu(es?"Avanzado":"Advanced");
 	   itemCalculateCosts=new JCheckBoxMenuItem(es?"Calcular Costos":"Calculate Costs");
@@ -915,9 +916,9 @@ public class InterfazLCA extends JFrame implements  ActionListener, KeyListener
 	    	  mundo.setUseTimeDistributionBetweenShocks(chbxTimeBetweenShocks.isSelected());
 	    	  mundo.setIncluirMantenimiento(radioIncluirMantenimiento.isSelected());
 	    	  
-	    	  itemOptimizacion.setEnabled(!mundo.isNormalized());
+	    	  itemOptimizacion.setEnabled(!mundo.isNormalized()&&mundo.isCalculateCosts());
 	    		   
-	   	   itemOptimizacionUtilidad.setEnabled(!mundo.isNormalized());
+	   	   itemOptimizacionUtilidad.setEnabled(!mundo.isNormalized()&&mundo.isCalculateCosts());
 	   	  
 	   	  updateAbandonAfterFirstFailure();
 	    	  
@@ -1211,7 +1212,7 @@ public class InterfazLCA extends JFrame implements  ActionListener, KeyListener
     	        	      public void actionPerformed(ActionEvent e) {
     	        	    	  int actual = te.getI();
     	        	    	  progressDialog.setProgress(actual);
-    	        	        if (actual==10000||progressDialog.isCanceled()) {
+    	        	        if (actual==n||progressDialog.isCanceled()) {
     	        	          if (progressDialog.isCanceled()){
     	        	            te.parar=true;
     	        	            tabbedPane.remove(pas);

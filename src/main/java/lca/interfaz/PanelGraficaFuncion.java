@@ -89,12 +89,12 @@ public class PanelGraficaFuncion extends JPanel {
 
 		double x_max = 0;
 
+		Random r = new Random(System.currentTimeMillis());
+
 		// Five curves, one per random draw of the variables.
 		for (int j = 0; j < 5; j++) {
 
 			XYSeries puntos = new XYSeries(j + "");
-
-			Random r = new Random(System.currentTimeMillis());
 
 			// 1000 segments give 1001 points from 0 to max_t inclusive; max_t = 50 gives a step of
 			// 0.05.

@@ -119,9 +119,9 @@ public class IteracionMonteCarlo implements Runnable
 
                }          
                double res = me.getValue();
-               log.add(new MonteCarloResult(res,vars));
                synchronized (vals) 
                {                  
+                  log.add(new MonteCarloResult(res,vars));
                   vals.add(res);
                   // Wakes the parent waiting on vals for new results.
                   vals.notifyAll();

@@ -151,7 +151,7 @@ public class ThreadEjecutarImportanceSampling extends AbstractThreadEjecutar
 				// the queue never holds the whole run at once.
 				while(j < p+2*numThreads && j < variables.size() && !parar)
 				{
-					pool.execute(new IteracionImportanceSamplingTipo1(p, fx, variables, ecuacion, x_asterisk_vals, probMax_vals, this));
+					pool.execute(new IteracionImportanceSamplingTipo1(j, fx, variables, ecuacion, x_asterisk_vals, probMax_vals, this));
 					j++;
 				}
 
