@@ -53,7 +53,7 @@ public class Edge extends DefaultWeightedEdge implements Serializable {
 	 * 
 	 * @return
 	 */
-	public double getWeight() {
+	public double getArbitraryWeight() {
 		return weight;
 	}
 
@@ -86,7 +86,7 @@ public class Edge extends DefaultWeightedEdge implements Serializable {
 	 * 
 	 * @param weight
 	 */
-	public void setWeight(double weight) {
+	public void setArbitraryWeight(double weight) {
 		this.weight = weight;
 	}
 

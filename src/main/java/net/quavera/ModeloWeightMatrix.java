@@ -51,7 +51,7 @@ public class ModeloWeightMatrix extends AbstractTableModel
 		}
 		Edge e = principal.getGrafo( false ).getEdge( v1, v2 );
 		if(principal.isArbitraryWeight( )){
-			return e == null ? Double.POSITIVE_INFINITY : e.getWeight( );
+			return e == null ? Double.POSITIVE_INFINITY : e.getArbitraryWeight( );
 		}else{
 			
 			return e == null ? Double.POSITIVE_INFINITY : new BigDecimal( GraphUtil.distancia( v1, v2, principal.isLL( ) ) + "" ).setScale(	5,
@@ -107,7 +107,7 @@ public class ModeloWeightMatrix extends AbstractTableModel
 				Edge e = principal.getGrafo( false ).getEdge( v1, v2 );
 				if(e != null)
 				{
-					e.setWeight( v );
+					e.setArbitraryWeight( v );
 					super.fireTableDataChanged( );
 				}				
 			}				

@@ -1231,7 +1231,7 @@ public class InterfazNet extends JFrame implements ActionListener, ListSelection
 					if(distances)
 						temp=GraphUtil.distancia(v, u, mundo.isLL());
 					else
-						temp=e.getWeight();
+						temp=e.getArbitraryWeight();
 					graph.setEdgeWeight(e, temp);
 				}
 			}

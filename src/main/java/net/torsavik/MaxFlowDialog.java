@@ -146,9 +146,8 @@ public class MaxFlowDialog extends JDialog implements ActionListener {
 			Vertice v2 = (Vertice)comboEnd.getSelectedItem();
 			// Compares by reference, so picking the same vertex for A and B is rejected.
 			if (v1 != v2){
-				// The matrix is indexed by position in the sorted list, but values are read from
-				// the table at row and column equal to the vertex ids. FlowGraph also takes ids as
-				// source and sink, so ids must be exactly 0..n-1.
+				// The matrix is indexed by position in the sorted list; values are read from the
+				// table at the vertex ids. FlowGraph takes positions as source and sink.
 				double[][] capacity = new double[vertices.size()][vertices.size()];
 				for(int k=0;k<vertices.size();k++){
 					for(int l=0;l<vertices.size();l++){
@@ -157,7 +156,7 @@ public class MaxFlowDialog extends JDialog implements ActionListener {
 						capacity[k][l]=Double.parseDouble(capacityModel.getValueAt(vertices.get(k).getId(), vertices.get(l).getId()).toString());
 					}
 				}
-				FlowGraph fg = new FlowGraph(vertices.size(), capacity, v1.getId(), v2.getId());
+				FlowGraph fg = new FlowGraph(vertices.size(), capacity, vertices.indexOf(v1), vertices.indexOf(v2));
 				double [][]flow= fg.getFlow();
 				String edges = "\n";
 				int h=1;

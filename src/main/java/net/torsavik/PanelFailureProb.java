@@ -258,8 +258,8 @@ public class PanelFailureProb extends JPanel implements ActionListener, KeyListe
 		// row and column names.
 		if(tabla.getSelectedRow()<principal.getMundo().darSeries().get(0).getDatos().size()&&tabla.getSelectedColumn()<principal.getMundo().darSeries().get(0).getDatos().size())
 		{
-			String rowName=tabla.getSelectedRow()==-1?"":principal.getMundo().darSeries().get(0).getDatos().get(tabla.getSelectedRow());
-			String columnName=tabla.getSelectedColumn()==-1?"":principal.getMundo().darSeries().get(0).getDatos().get(tabla.getSelectedColumn());
+			String rowName=tabla.getSelectedRow()==-1?"":(String)principal.getMundo().darSeries().get(0).getDatos().get(tabla.getSelectedRow());
+			String columnName=tabla.getSelectedColumn()==-1?"":(String)principal.getMundo().darSeries().get(0).getDatos().get(tabla.getSelectedColumn());
 			String row=tabla.getSelectedRow()+(rowName.equals("")?"":" ["+rowName+"]");
 			String column=tabla.getSelectedColumn()+(columnName.equals("")?"":" ["+columnName+"]");
 			lab.setText((es?"Celda Actual: ":"Current Cell: ")+"("+row+","+column+")");

@@ -357,10 +357,10 @@ public class ShortestPathDialog extends JDialog implements ActionListener{
 					//Check if cell is valid
 					if(tabla.getSelectedRow() != -1 && tabla.getSelectedColumn() != -1){
 						//Valid
-						String rowName = tabla.getSelectedRow()==-1?"":(String)((Serie)principal.getMundo().darSeries().get(0)).getDatos().get(tabla.getSelectedRow()); 
-						String columnName = tabla.getSelectedColumn()==-1?"":(String)((Serie)principal.getMundo().darSeries().get(0)).getDatos().get(tabla.getSelectedColumn()); 
-						String row = tabla.getSelectedRow()+(rowName.equals("")?"":(" ["+rowName+"]"));
-						String column = tabla.getSelectedColumn()+(columnName.equals("")?"":(" ["+columnName+"]"));
+						String rowName = tabla.getSelectedRow()==-1?"":(String)((Serie)principal.getMundo().darSeries().get(0)).getDatos().get(vertices.get(tabla.getSelectedRow()).getId()); 
+						String columnName = tabla.getSelectedColumn()==-1?"":(String)((Serie)principal.getMundo().darSeries().get(0)).getDatos().get(vertices.get(tabla.getSelectedColumn()).getId()); 
+						String row = vertices.get(tabla.getSelectedRow()).getId()+(rowName.equals("")?"":(" ["+rowName+"]"));
+						String column = vertices.get(tabla.getSelectedColumn()).getId()+(columnName.equals("")?"":(" ["+columnName+"]"));
 						lab.setText((es?"Celda Actual: ":"Current Cell: ")+"("+row+","+column+")");
 						
 					}
@@ -371,10 +371,10 @@ public class ShortestPathDialog extends JDialog implements ActionListener{
 					//Check if cell is valid
 					if(tabla.getSelectedRow() != -1 && tabla.getSelectedColumn() != -1){
 						//Valid
-						String rowName = tabla.getSelectedRow()==-1?"":(String)((Serie)principal.getMundo().darSeries().get(0)).getDatos().get(tabla.getSelectedRow()); 
-						String columnName = tabla.getSelectedColumn()==-1?"":(String)((Serie)principal.getMundo().darSeries().get(0)).getDatos().get(tabla.getSelectedColumn()); 
-						String row = tabla.getSelectedRow()+(rowName.equals("")?"":(" ["+rowName+"]"));
-						String column = tabla.getSelectedColumn()+(columnName.equals("")?"":(" ["+columnName+"]"));
+						String rowName = tabla.getSelectedRow()==-1?"":(String)((Serie)principal.getMundo().darSeries().get(0)).getDatos().get(vertices.get(tabla.getSelectedRow()).getId()); 
+						String columnName = tabla.getSelectedColumn()==-1?"":(String)((Serie)principal.getMundo().darSeries().get(0)).getDatos().get(vertices.get(tabla.getSelectedColumn()).getId()); 
+						String row = vertices.get(tabla.getSelectedRow()).getId()+(rowName.equals("")?"":(" ["+rowName+"]"));
+						String column = vertices.get(tabla.getSelectedColumn()).getId()+(columnName.equals("")?"":(" ["+columnName+"]"));
 						lab.setText((es?"Celda Actual: ":"Current Cell: ")+"("+row+","+column+")");
 					}
 				}

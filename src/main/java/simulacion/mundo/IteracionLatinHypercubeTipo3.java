@@ -48,7 +48,7 @@ public class IteracionLatinHypercubeTipo3 implements Runnable {
 				for (int i = 0; i < variables.size(); i++) {
 					int index = corr.indexOf(variables.get(i).getNombre());
 					if (index != -1) {
-						res.add(variables.get(i).darDistribucion().inverseF(d.density(bn.get(index, 0))));
+						res.add(variables.get(i).darDistribucion().inverseF(d.cdf(bn.get(index, 0))));
 					} else {
 						double point = segmentMin + (padre.r.nextDouble() * (padre.getSegmentSize()));
 						res.add(variables.get(i).darDistribucion().inverseF(point));

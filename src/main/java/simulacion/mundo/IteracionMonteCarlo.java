@@ -45,7 +45,7 @@ public class IteracionMonteCarlo implements Runnable {
 				for (Variable v : variables) {
 					int index = corr.indexOf(v.getNombre());
 					if (index != -1) {
-						me.addVariable(v.getNombre(), v.darDistribucion().inverseF(d.density(bn.get(index, 0))));
+						me.addVariable(v.getNombre(), v.darDistribucion().inverseF(d.cdf(bn.get(index, 0))));
 					} else {
 						me.addVariable(v.getNombre(), v.darDistribucion().inverseF(padre.r.nextDouble()));
 					}

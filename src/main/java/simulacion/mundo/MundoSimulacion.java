@@ -159,13 +159,11 @@ public class MundoSimulacion extends AbstractTableModel implements Serializable{
 		Matrix resp = new Matrix(corr.size(), corr.size());
 		for (int i = 0; i < corr.size(); i++) {
 			int k = Integer.parseInt(corr.get(i).split(":")[1]);
-			double stdi = variables.get(k).darDistribucion().getStandardDeviation();
 			resp.set(i, i, 1.0);
 			for (int j = i + 1; j < corr.size(); j++) {
 				int l = Integer.parseInt(corr.get(j).split(":")[1]);
-				double stdj = variables.get(l).darDistribucion().getStandardDeviation();
-				resp.set(i, j, correlaciones.get(k).get(l) * stdj * stdi);
-				resp.set(j, i, correlaciones.get(k).get(l) * stdj * stdi);
+				resp.set(i, j, correlaciones.get(k).get(l));
+				resp.set(j, i, correlaciones.get(k).get(l));
 			}
 		}
 		CholeskyDecomposition cd = resp.chol();

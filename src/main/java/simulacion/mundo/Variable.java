@@ -369,7 +369,7 @@ public class Variable implements Comparable<Variable>, Serializable
 				return es ? (nombre + " (Lognormal: media=" + param1 + ", desv.std.=" + param2 + ")")
 						: (nombre + " (Lognormal: mean=" + param1 + ", std.dev.=" + param2 + ")");
 			case 11:
-				return nombre + " (Triangular: a=" + param1 + ", m=" + param2 + ", b=" + param3 + ")";
+				return nombre + " (Triangular: a=" + param1 + ", b=" + param2 + ", m=" + param3 + ")";
 			case 12:
 				return nombre + " (Beta: " + (es ? "alfa" : "alpha") + "=" + param1 + ", beta=" + param2 + ", a=" + param3 + " b=" + param4 + ")";
 			case 13:
@@ -383,7 +383,7 @@ public class Variable implements Comparable<Variable>, Serializable
 			case 17:
 				return nombre + " (" + (es ? "Hipergom\uFFFDtrica" : "Hypergeometric") + ": m=" + param1 + ", l=" + param2 + ", k=" + param3 +  ")";
 			case 18:
-				return nombre + " (Gamma: gamma=" + param1 + ", p=" + param2 + ")";
+				return nombre + " (" + (es ? "Binomial Negativa" : "Negative Binomial") + ": gamma=" + param1 + ", p=" + param2 + ")";
 			case 19:
 				return nombre + " (" + (es ? "Geom\uFFFDtrica" : "Geometric") + ": p=" + param1 + ")";
 			case 20:

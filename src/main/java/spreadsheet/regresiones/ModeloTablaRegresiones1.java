@@ -60,14 +60,14 @@ public class ModeloTablaRegresiones1 extends AbstractTableModel implements Seria
 			Collections.sort(resultados, new Comparator<ResultadoRegresion>(){
 				@Override
 				public int compare(ResultadoRegresion r1, ResultadoRegresion r2) {
-					return (int)(Integer.MAX_VALUE*(r2.getR2()-r1.getR2()));
+					return Double.compare(r2.getR2(), r1.getR2());
 				}
 			});
 			
 			Collections.sort(filtrados, new Comparator<ResultadoRegresion>(){
 				@Override
 				public int compare(ResultadoRegresion r1, ResultadoRegresion r2) {
-					return (int)(Integer.MAX_VALUE*(r2.getR2()-r1.getR2()));
+					return Double.compare(r2.getR2(), r1.getR2());
 				}
 			});
 			

@@ -1,0 +1,109 @@
+package testsupport;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+/**
+ * Answers every modal dialog the program opens during a test, so that none stays open: an option
+ * pane gets the chosen answer (input panes the chosen text), any other modal dialog is disposed.
+ * The message of each option pane is kept for assertions.
+ */
+public final class Dialogos {
+
+	private static final List<String> mensajes = Collections.synchronizedList(new ArrayList<String>());
+
+	private static volatile int respuesta = JOptionPane.NO_OPTION;
+
+	private static volatile String texto = null;
+
+	private static Timer timer;
+
+	private Dialogos() {
+	}
+
+	/** Starts the watcher (once) and clears the messages seen so far. */
+	public static synchronized void iniciar() {
+		mensajes.clear();
+		respuesta = JOptionPane.NO_OPTION;
+		texto = null;
+		if (timer == null) {
+			SwingUtilities.invokeLater(() -> {
+				timer = new Timer(100, e -> revisar());
+				timer.start();
+			});
+		}
+	}
+
+	/** Answer given to confirm dialogs from now on (JOptionPane.YES_OPTION, NO_OPTION...). */
+	public static void responder(int opcion) {
+		respuesta = opcion;
+	}
+
+	/** Text given to input dialogs from now on (null cancels them). */
+	public static void escribir(String s) {
+		texto = s;
+	}
+
+	public static List<String> mensajes() {
+		synchronized (mensajes) {
+			return new ArrayList<String>(mensajes);
+		}
+	}
+
+	/** Waits until the condition holds, failing after the given milliseconds. */
+	public static void esperar(BooleanSupplier condicion, long ms) throws InterruptedException {
+		long fin = System.currentTimeMillis() + ms;
+		while (!condicion.getAsBoolean()) {
+			if (System.currentTimeMillis() > fin)
+				throw new AssertionError("timed out; dialogs seen: " + mensajes());
+			Thread.sleep(50);
+		}
+	}
+
+	private static void revisar() {
+		for (Window w : Window.getWindows()) {
+			if (!(w instanceof JDialog) || !w.isShowing() || !((JDialog) w).isModal())
+				continue;
+			JOptionPane pane = buscar(w);
+			if (pane == null) {
+				mensajes.add(((JDialog) w).getTitle());
+				w.dispose();
+				continue;
+			}
+			mensajes.add(String.valueOf(pane.getMessage()));
+			if (pane.getWantsInput()) {
+				pane.setInputValue(texto == null ? JOptionPane.UNINITIALIZED_VALUE : texto);
+				pane.setValue(texto == null ? JOptionPane.CANCEL_OPTION : JOptionPane.OK_OPTION);
+			} else if (pane.getOptions() != null) {
+				pane.setValue(pane.getOptions()[0]);
+			} else if (pane.getOptionType() == JOptionPane.DEFAULT_OPTION) {
+				pane.setValue(JOptionPane.OK_OPTION);
+			} else {
+				pane.setValue(respuesta);
+			}
+			w.dispose();
+		}
+	}
+
+	private static JOptionPane buscar(Component c) {
+		if (c instanceof JOptionPane)
+			return (JOptionPane) c;
+		if (c instanceof Container)
+			for (Component h : ((Container) c).getComponents()) {
+				JOptionPane p = buscar(h);
+				if (p != null)
+					return p;
+			}
+		return null;
+	}
+}
