@@ -1929,12 +1929,156 @@ public class InterfazNet extends JFrame implements ActionListener, ListSelection
 	
 	private void graphTree(boolean real)
 	{
-		throw new Error("Unresolved compilation problems: \n\tCannot cast from Enumeration<TreeNode> to Enumeration<DefaultMutableTreeNode>\n\tCannot cast from Enumeration<TreeNode> to Enumeration<DefaultMutableTreeNode>\n\tCannot cast from Enumeration<TreeNode> to Enumeration<DefaultMutableTreeNode>\n");
+		// Grafica, como "Grafo Normal", la red de los clusters seleccionados
+		ArrayList<Vertice> vertices=new ArrayList<Vertice>();
+		ArrayList<Cluster> clusters=new ArrayList<Cluster>();
+		if(tree.getSelectionPath()!=null)
+		{
+			// Miembros (bajo el cluster o bajo "Miembros") y clusters del nodo seleccionado y sus subniveles
+			java.util.Enumeration<?> tn=((DefaultMutableTreeNode)tree.getSelectionPath().getLastPathComponent()).breadthFirstEnumeration();
+			while(tn.hasMoreElements())
+			{
+				Object o=((DefaultMutableTreeNode)tn.nextElement()).getUserObject();
+				if(o instanceof Vertice && !vertices.contains(o))
+					vertices.add((Vertice)o);
+				else if(o instanceof Cluster && !real)
+					clusters.add((Cluster)o);
+			}
+		}
+		// Real: los miembros con sus arcos; ficticio: un nodo por cluster en su vértice central, unidos si algún par de miembros lo está
+		ListenableDirectedWeightedGraph<Vertice, Edge> graph=real?createTreeFrom(vertices):new ListenableDirectedWeightedGraph<Vertice, Edge>(Edge.class);
+		for(Cluster c1 : clusters)
+		{
+			graph.addVertex(c1.getCentralVertex());
+			for(Cluster c2 : clusters)
+				for(Vertice u : c1.getVertices())
+					for(Vertice w : c2.getVertices())
+						if(c1.getCentralVertex()!=c2.getCentralVertex() && mundo.getGrafo(false).containsEdge(u, w))
+						{
+							graph.addVertex(c2.getCentralVertex());
+							graph.addEdge(c1.getCentralVertex(), c2.getCentralVertex());
+						}
+		}
+		if(graph.vertexSet().isEmpty())
+		{
+			JOptionPane.showMessageDialog(dialogoTree,es?"Seleccione un cluster":"Select a cluster", "Error", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
+		if(this.diag!=null)
+		{
+			diag.dispose();
+			prevWidth=-1;
+			prevHeight=-1;
+		}
+		ring=false;
+		g=graph;
+		
+		jgAdapter = new JGraphModelAdapter(g);
+		JGraph jgraph = new JGraphCustom(jgAdapter,this);
+		ToolTipManager ttManager = ToolTipManager.sharedInstance();
+		ttManager.registerComponent(jgraph);
+		ttManager.setInitialDelay(0);
+		jgraph.setEnabled(false);
+		
+		minX=-1;
+		maxX=-1;
+		minY=-1;
+		maxY=-1;
+		
+		for (Vertice v : g.vertexSet())
+		{	
+			if(minX==-1 || v.getX()<minX)
+				minX=v.getX();
+			if(minY==-1 || v.getY()<minY)
+				minY=v.getY();
+			if(maxX==-1 || v.getX()>maxX)
+				maxX=v.getX();
+			if(maxY==-1 || v.getY()>maxY)
+				maxY=v.getY();
+			
+			v.setPaintColor(Color.BLUE);
+			v.setSizeMultiplier(1);
+		}
+		
+		for(Edge e : g.edgeSet())
+		{
+			e.setPaintColor(Color.BLACK);
+			e.setLineWidth(1);
+		}
+		
+		diag=new JFrame();
+		diag.getContentPane().add(jgraph);
+		diag.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+		diag.addComponentListener(this);
+		diag.setSize(600,600);
+		componentResized(null);
 	}
 	
 	private void analyzeTree(boolean real)
 	{
-		throw new Error("Unresolved compilation problems: \n\tCannot cast from Enumeration<TreeNode> to Enumeration<DefaultMutableTreeNode>\n\tCannot cast from Enumeration<TreeNode> to Enumeration<DefaultMutableTreeNode>\n\tCannot cast from Enumeration<TreeNode> to Enumeration<DefaultMutableTreeNode>\n");
+		// Abre la red de los clusters seleccionados en una nueva ventana, con ids 0..k-1, para analizarla
+		ArrayList<Vertice> vertices=new ArrayList<Vertice>();
+		ArrayList<Cluster> clusters=new ArrayList<Cluster>();
+		if(tree.getSelectionPath()!=null)
+		{
+			// Miembros (bajo el cluster o bajo "Miembros") y clusters del nodo seleccionado y sus subniveles
+			java.util.Enumeration<?> tn=((DefaultMutableTreeNode)tree.getSelectionPath().getLastPathComponent()).breadthFirstEnumeration();
+			while(tn.hasMoreElements())
+			{
+				Object o=((DefaultMutableTreeNode)tn.nextElement()).getUserObject();
+				if(o instanceof Vertice && !vertices.contains(o))
+					vertices.add((Vertice)o);
+				else if(o instanceof Cluster && !real)
+					clusters.add((Cluster)o);
+			}
+		}
+		// Real: los miembros con sus arcos; ficticio: un nodo por cluster en su vértice central, unidos si algún par de miembros lo está
+		ListenableDirectedWeightedGraph<Vertice, Edge> graph=real?createTreeFrom(vertices):new ListenableDirectedWeightedGraph<Vertice, Edge>(Edge.class);
+		for(Cluster c1 : clusters)
+		{
+			graph.addVertex(c1.getCentralVertex());
+			for(Cluster c2 : clusters)
+				for(Vertice u : c1.getVertices())
+					for(Vertice w : c2.getVertices())
+						if(c1.getCentralVertex()!=c2.getCentralVertex() && mundo.getGrafo(false).containsEdge(u, w))
+						{
+							graph.addVertex(c2.getCentralVertex());
+							graph.addEdge(c1.getCentralVertex(), c2.getCentralVertex());
+						}
+		}
+		if(graph.vertexSet().isEmpty())
+		{
+			JOptionPane.showMessageDialog(dialogoTree,es?"Seleccione un cluster":"Select a cluster", "Error", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
+		// Copia los vértices y arcos para no cambiar los del modelo actual
+		graph=(ListenableDirectedWeightedGraph<Vertice, Edge>)Clonador.clone(graph);
+		ArrayList<Vertice> sorted=new ArrayList<Vertice>(graph.vertexSet());
+		Collections.sort(sorted, new Comparator<Vertice>() {
+
+			@Override
+			public int compare(Vertice v1, Vertice v2) {
+				return v1.getId()-v2.getId();
+			}
+		});
+		
+		InterfazNet nueva=new InterfazNet();
+		ModeloTabla m=nueva.getMundo();
+		m.setLL(mundo.isLL());
+		m.setArbitraryWeight(mundo.isArbitraryWeight());
+		m.setProportionalToDistance(mundo.isProportionalToDistance());
+		m.setDistanceProportionalityFactor(mundo.getDistanceProportionalityFactor());
+		for(int i=0;i<sorted.size();i++)
+		{
+			Vertice v=sorted.get(i);
+			v.setId(i);
+			m.darSeries().get(0).getDatos().add(i, v.getName());
+			m.darSeries().get(1).getDatos().add(i, v.getX());
+			m.darSeries().get(2).getDatos().add(i, v.getY());
+		}
+		m.setGrafo(graph);
+		nueva.actualizarInterfaz();
+		nueva.setVisible(true);
 	}
 		
 	/**
