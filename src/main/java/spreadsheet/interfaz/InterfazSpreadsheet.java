@@ -2744,11 +2744,14 @@ public class InterfazSpreadsheet extends JFrame implements ActionListener
 	{
 		Enumeration<?> tn = ( ( DefaultMutableTreeNode )tree.getSelectionPath( ).getLastPathComponent( ) ).breadthFirstEnumeration( );
 		ArrayList<Instance> instances = new ArrayList<Instance>( );
+		int nivel = -1;
 		while( tn.hasMoreElements( ) )
 		{
 			DefaultMutableTreeNode dmtn = ( DefaultMutableTreeNode )tn.nextElement( );
-			if( dmtn.getUserObject( ) instanceof Instance )
+			// Sub-clusters (multi-level) repeat the members one level deeper
+			if( dmtn.getUserObject( ) instanceof Instance && ( nivel == -1 || dmtn.getLevel( ) == nivel ) )
 			{
+				nivel = dmtn.getLevel( );
 				instances.add( ( Instance )dmtn.getUserObject( ) );
 			}
 		}
@@ -2783,11 +2786,14 @@ public class InterfazSpreadsheet extends JFrame implements ActionListener
 	{
 		Enumeration<?> tn = ( ( DefaultMutableTreeNode )tree.getSelectionPath( ).getLastPathComponent( ) ).breadthFirstEnumeration( );
 		ArrayList<Instance> instances = new ArrayList<Instance>( );
+		int nivel = -1;
 		while( tn.hasMoreElements( ) )
 		{
 			DefaultMutableTreeNode dmtn = ( DefaultMutableTreeNode )tn.nextElement( );
-			if( dmtn.getUserObject( ) instanceof Instance )
+			// Sub-clusters (multi-level) repeat the members one level deeper
+			if( dmtn.getUserObject( ) instanceof Instance && ( nivel == -1 || dmtn.getLevel( ) == nivel ) )
 			{
+				nivel = dmtn.getLevel( );
 				instances.add( ( Instance )dmtn.getUserObject( ) );
 			}
 		}
