@@ -254,10 +254,11 @@ public class DialogoEcuacionBeneficio extends JDialog implements ActionListener,
 			//Asigna en el mundo y encuentra valores
 			R = segmentSize * i;
 			// absoluteMax is set to each R before reading getCostoInicial, so the cost point
-			// belongs to that R. The original value is put back after the loop.
-			mundo.setAbsoluteMax( R );
+			// belongs to that R. The original value is put back after the loop; B is evaluated
+			// first, so an equation that fails leaves the model's maximum as it was.
 			me.addVariable("R",R);
 			B = me.getValue( );
+			mundo.setAbsoluteMax( R );
 			ci = mundo.getCostoInicial( );
 			serie.add(R, B);
 			serie2.add(R, ci);
