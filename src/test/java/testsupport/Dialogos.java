@@ -3,19 +3,22 @@ package testsupport;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 /**
  * Answers every modal dialog the program opens during a test, so that none stays open: an option
- * pane gets the chosen answer (input panes the chosen text), any other modal dialog is disposed.
+ * pane gets the chosen answer (input panes the chosen text), a file chooser the chosen file (see
+ * elegir), any other modal dialog is disposed.
  * The message of each option pane is kept for assertions.
  */
 public final class Dialogos {
@@ -25,6 +28,8 @@ public final class Dialogos {
 	private static volatile int respuesta = JOptionPane.NO_OPTION;
 
 	private static volatile String texto = null;
+
+	private static volatile File archivo = null;
 
 	private static Timer timer;
 
@@ -36,6 +41,7 @@ public final class Dialogos {
 		mensajes.clear();
 		respuesta = JOptionPane.NO_OPTION;
 		texto = null;
+		archivo = null;
 		if (timer == null) {
 			SwingUtilities.invokeLater(() -> {
 				timer = new Timer(100, e -> revisar());
@@ -49,9 +55,14 @@ public final class Dialogos {
 		respuesta = opcion;
 	}
 
-	/** Text given to input dialogs from now on (null cancels them). */
+	/** Text given to input dialogs from now on (a list gets the option shown so; null cancels them). */
 	public static void escribir(String s) {
 		texto = s;
+	}
+
+	/** File approved in file choosers from now on (null cancels them). */
+	public static void elegir(File f) {
+		archivo = f;
 	}
 
 	public static List<String> mensajes() {
@@ -74,7 +85,14 @@ public final class Dialogos {
 		for (Window w : Window.getWindows()) {
 			if (!(w instanceof JDialog) || !w.isShowing() || !((JDialog) w).isModal())
 				continue;
-			JOptionPane pane = buscar(w);
+			JFileChooser fc = buscar(w, JFileChooser.class);
+			if (fc != null && archivo != null) {
+				mensajes.add(((JDialog) w).getTitle());
+				fc.setSelectedFile(archivo);
+				fc.approveSelection();
+				continue;
+			}
+			JOptionPane pane = buscar(w, JOptionPane.class);
 			if (pane == null) {
 				mensajes.add(((JDialog) w).getTitle());
 				w.dispose();
@@ -82,7 +100,13 @@ public final class Dialogos {
 			}
 			mensajes.add(String.valueOf(pane.getMessage()));
 			if (pane.getWantsInput()) {
-				pane.setInputValue(texto == null ? JOptionPane.UNINITIALIZED_VALUE : texto);
+				Object valor = texto;
+				// From a list, the option shown as that text
+				if (pane.getSelectionValues() != null)
+					for (Object o : pane.getSelectionValues())
+						if (String.valueOf(o).equals(texto))
+							valor = o;
+				pane.setInputValue(texto == null ? JOptionPane.UNINITIALIZED_VALUE : valor);
 				pane.setValue(texto == null ? JOptionPane.CANCEL_OPTION : JOptionPane.OK_OPTION);
 			} else if (pane.getOptions() != null) {
 				pane.setValue(pane.getOptions()[0]);
@@ -95,12 +119,12 @@ public final class Dialogos {
 		}
 	}
 
-	private static JOptionPane buscar(Component c) {
-		if (c instanceof JOptionPane)
-			return (JOptionPane) c;
+	private static <T> T buscar(Component c, Class<T> tipo) {
+		if (tipo.isInstance(c))
+			return tipo.cast(c);
 		if (c instanceof Container)
 			for (Component h : ((Container) c).getComponents()) {
-				JOptionPane p = buscar(h);
+				T p = buscar(h, tipo);
 				if (p != null)
 					return p;
 			}

@@ -46,23 +46,21 @@ public class IteracionLatinHypercubeTipo1 implements Runnable {
 				// The stratum is [j*size, (j+1)*size). With size 0.1 and j = 3, points fall in
 				// [0.3, 0.4).
 				double segmentMin = j*padre.getSegmentSize();
-				// Normales independientes del segmento, correlacionadas con la matriz de Cholesky
+				// Normales del segmento; Tipo2 las correlaciona con la matriz de Cholesky
 				Matrix n = new Matrix(corr.size(),1);
 				NormalDist d = new NormalDist();
-				// There is one independent normal per correlated variable. Multiplying by the
-				// Cholesky factor correlates them, then cdf maps each back to a probability for
-				// inverseF.
+				// There is one normal per correlated variable. The row keeps the normals, since
+				// the rows are paired at random in Tipo2, which correlates them afterwards.
 				for(int i = 0; i < corr.size(); i++){
 					double point = segmentMin + padre.r.nextDouble()*padre.getSegmentSize(); 
 					n.set(i, 0, d.inverseF(point));
 				}
-				Matrix bn = cholesky.times(n);
 				ArrayList<Double> res = new ArrayList<Double>(variables.size());
 				for(int i = 0; i < variables.size(); i++){
 					// Variables not listed in corr draw directly from the stratum.
 					int index = corr.indexOf(variables.get(i).getNombre());
 					if(index!=-1)
-						res.add(variables.get(i).darDistribucion().inverseF(d.cdf(bn.get(index, 0))));
+						res.add(n.get(index, 0));
 					else{
 						double point = segmentMin + padre.r.nextDouble()*padre.getSegmentSize(); 
 						res.add(variables.get(i).darDistribucion().inverseF(point));

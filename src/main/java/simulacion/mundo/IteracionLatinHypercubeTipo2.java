@@ -1,8 +1,12 @@
 package simulacion.mundo;
 
+import Jama.Matrix;
+
 import java.util.ArrayList;
 
 import maths.interpretador.MathEvaluator;
+
+import umontreal.iro.lecuyer.probdist.NormalDist;
 
 /**
  * Evaluates the equation once, using one value per variable drawn from the sample rows.
@@ -18,18 +22,22 @@ public class IteracionLatinHypercubeTipo2 implements Runnable {
 	private ArrayList<ArrayList<Double>> samples;
 	private MathEvaluator me;
 	private ArrayList<Double> vals;
+	private Matrix cholesky;
+	private ArrayList<String> corr;
 	
 	// -----------------------------------------------------------------
 	// Constructor
 	// -----------------------------------------------------------------
 	
-	public IteracionLatinHypercubeTipo2(ThreadEjecutarLatinHypercube padre, String ecuacion, ArrayList<Variable> variables, ArrayList<ArrayList<Double>> samples, ArrayList<Double> vals) {
+	public IteracionLatinHypercubeTipo2(ThreadEjecutarLatinHypercube padre, String ecuacion, ArrayList<Variable> variables, ArrayList<ArrayList<Double>> samples, ArrayList<Double> vals, Matrix cholesky, ArrayList<String> corr) {
 		me = new MathEvaluator();
 		me.setExpression(ecuacion);
 		this.variables = variables;
 		this.padre = padre;
 		this.samples = samples;
 		this.vals = vals;
+		this.cholesky = cholesky;
+		this.corr = corr;
 	}
 	
 	// -----------------------------------------------------------------
@@ -39,6 +47,7 @@ public class IteracionLatinHypercubeTipo2 implements Runnable {
 	@Override
 	public void run(){
 		try {
+			double[] x = new double[variables.size()];
 			// The whole draw holds the samples lock, so two workers cannot take the same value.
 			synchronized(samples){
 				// Toma sin reemplazo un valor por variable; los usados se marcan con NaN
@@ -61,8 +70,18 @@ public class IteracionLatinHypercubeTipo2 implements Runnable {
 					}
 					if(rem)
 						samples.remove(sample);
-					me.addVariable(variables.get(i).getNombre(), v);
+					x[i] = v;
 				}
+			}
+			// Las normales de las variables correlacionadas se correlacionan con Cholesky
+			Matrix n = new Matrix(corr.size(), 1);
+			for(int i = 0; i < variables.size(); i++)
+				if(corr.contains(variables.get(i).getNombre()))
+					n.set(corr.indexOf(variables.get(i).getNombre()), 0, x[i]);
+			Matrix bn = corr.size() > 0 ? cholesky.times(n) : n;
+			for(int i = 0; i < variables.size(); i++){
+				int index = corr.indexOf(variables.get(i).getNombre());
+				me.addVariable(variables.get(i).getNombre(), index == -1 ? x[i] : variables.get(i).darDistribucion().inverseF(new NormalDist().cdf(bn.get(index, 0))));
 			}
 			// Evaluation runs outside the lock.
 			double res = me.getValue();

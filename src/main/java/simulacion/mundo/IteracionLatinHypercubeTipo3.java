@@ -40,15 +40,13 @@ public class IteracionLatinHypercubeTipo3 implements Runnable {
 					n.set(i, 0, d.inverseF(point));
 				}
 
-				Matrix bn = cholesky.times(n);
-
 				SampleOrtogonal res = new SampleOrtogonal(variables.size() + 1);
 				res.add(new Double(j));
 
 				for (int i = 0; i < variables.size(); i++) {
 					int index = corr.indexOf(variables.get(i).getNombre());
 					if (index != -1) {
-						res.add(variables.get(i).darDistribucion().inverseF(d.cdf(bn.get(index, 0))));
+						res.add(n.get(index, 0));
 					} else {
 						double point = segmentMin + (padre.r.nextDouble() * (padre.getSegmentSize()));
 						res.add(variables.get(i).darDistribucion().inverseF(point));

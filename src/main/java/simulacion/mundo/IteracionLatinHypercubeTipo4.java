@@ -1,8 +1,12 @@
 package simulacion.mundo;
 
+import Jama.Matrix;
+
 import java.util.ArrayList;
 
 import maths.interpretador.MathEvaluator;
+
+import umontreal.iro.lecuyer.probdist.NormalDist;
 
 public class IteracionLatinHypercubeTipo4 implements Runnable {
 
@@ -18,7 +22,11 @@ public class IteracionLatinHypercubeTipo4 implements Runnable {
 
 	private String binary;
 
-	public IteracionLatinHypercubeTipo4(ThreadEjecutarLatinHypercubeOrtogonal padre, String ecuacion, ArrayList<Variable> variables, ArrayList<SampleOrtogonal> samples, ArrayList<Double> vals, String binary) {
+	private Matrix cholesky;
+
+	private ArrayList<String> corr;
+
+	public IteracionLatinHypercubeTipo4(ThreadEjecutarLatinHypercubeOrtogonal padre, String ecuacion, ArrayList<Variable> variables, ArrayList<SampleOrtogonal> samples, ArrayList<Double> vals, String binary, Matrix cholesky, ArrayList<String> corr) {
 		me = new MathEvaluator();
 		me.setExpression(ecuacion);
 		this.variables = variables;
@@ -26,10 +34,13 @@ public class IteracionLatinHypercubeTipo4 implements Runnable {
 		this.samples = samples;
 		this.vals = vals;
 		this.binary = binary;
+		this.cholesky = cholesky;
+		this.corr = corr;
 	}
 
 	public void run() {
 		try {
+			double[] x = new double[variables.size()];
 			synchronized (samples) {
 				for (int i = 0; i < variables.size(); i++) {
 					int top = Integer.parseInt(binary.charAt(i) + "");
@@ -40,8 +51,18 @@ public class IteracionLatinHypercubeTipo4 implements Runnable {
 						v = samples.get(sample).get(i + 1);
 					}
 					samples.get(sample).set(i + 1, Double.NaN);
-					me.addVariable(variables.get(i).getNombre(), v);
+					x[i] = v;
 				}
+			}
+			// las normales de las variables correlacionadas se correlacionan con Cholesky
+			Matrix n = new Matrix(corr.size(), 1);
+			for (int i = 0; i < variables.size(); i++)
+				if (corr.contains(variables.get(i).getNombre()))
+					n.set(corr.indexOf(variables.get(i).getNombre()), 0, x[i]);
+			Matrix bn = corr.size() > 0 ? cholesky.times(n) : n;
+			for (int i = 0; i < variables.size(); i++) {
+				int index = corr.indexOf(variables.get(i).getNombre());
+				me.addVariable(variables.get(i).getNombre(), index == -1 ? x[i] : variables.get(i).darDistribucion().inverseF(new NormalDist().cdf(bn.get(index, 0))));
 			}
 
 			double res = me.getValue();

@@ -177,7 +177,9 @@ public class ThreadEjecutarLatinHypercube extends AbstractThreadEjecutar
 						                                      ecuacion ,
 						                                      variables,
 						                                      samples,
-						                                      vals));
+						                                      vals,
+						                                      cholesky,
+						                                      correlacionadas));
 				j++;
 			}
 

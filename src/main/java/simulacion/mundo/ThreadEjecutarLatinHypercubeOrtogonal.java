@@ -185,7 +185,9 @@ public class ThreadEjecutarLatinHypercubeOrtogonal extends AbstractThreadEjecuta
 						                                      variables,
 						                                      samples,
 						                                      vals,
-						                                      pad(Integer.toBinaryString(j % (int) Math.pow(2,posicionesBinario)), posicionesBinario) ));
+						                                      pad(Integer.toBinaryString(j % (int) Math.pow(2,posicionesBinario)), posicionesBinario),
+						                                      cholesky,
+						                                      correlacionadas));
 				j++;
 			}
 
