@@ -1612,6 +1612,7 @@ public class InterfazNet extends JFrame implements ActionListener, ListSelection
 	public void weakComponentClustering()
 	{
 		ListenableDirectedWeightedGraph<Vertice, Edge> graph = mundo.getGrafo(true);
+		prepararGrafo(graph);
 		WeakComponentClusterer<Vertice, Edge> clusterer=new WeakComponentClusterer<Vertice, Edge>();
 		Set<Set<Vertice>> output=clusterer.transform(convertToJUNG(graph));
 		FloydWarshallShortestPaths<Vertice, Edge> fwsp=new FloydWarshallShortestPaths<Vertice, Edge>(graph);
@@ -1660,6 +1661,7 @@ public class InterfazNet extends JFrame implements ActionListener, ListSelection
 	{
 		if(graph==null)
 			graph=mundo.getGrafo(true);
+		prepararGrafo(graph);
 		if(fwsp==null)
 			fwsp=new FloydWarshallShortestPaths<Vertice, Edge>(graph);
 		double temp[][]=new double[graph.vertexSet().size()][graph.vertexSet().size()];
