@@ -197,9 +197,9 @@ public class ModeloTablaGOF extends AbstractTableModel implements Serializable
         	case 12:
         		return (es?"alfa=":"alpha=")+new BigDecimal(""+((BetaDist)r.getDist()).getAlpha()).setScale(5, RoundingMode.HALF_UP)+", "+"beta="+new BigDecimal(""+((BetaDist)r.getDist()).getBeta()).setScale(5, RoundingMode.HALF_UP)+", "+"a="+new BigDecimal(""+((BetaDist)r.getDist()).getA()).setScale(5, RoundingMode.HALF_UP)+" "+"b="+new BigDecimal(""+((BetaDist)r.getDist()).getB()).setScale(5, RoundingMode.HALF_UP);
         	case 13:
-        		// Alpha and lambda are printed only when they are not NaN, because a NaN string
-        		// cannot be parsed into a BigDecimal. Delta is always printed.
-        		return (!Double.isNaN(((WeibullDist)r.getDist()).getAlpha())?(es?"alfa=":"alpha=")+new BigDecimal(""+((WeibullDist)r.getDist()).getAlpha()).setScale(5, RoundingMode.HALF_UP):"")+(!Double.isNaN(((WeibullDist)r.getDist()).getLambda())?", "+"lambda="+new BigDecimal(""+((WeibullDist)r.getDist()).getLambda()).setScale(5, RoundingMode.HALF_UP):"")+", delta="+new BigDecimal(""+((WeibullDist)r.getDist()).getDelta()).setScale(5, RoundingMode.HALF_UP);
+        		// Alpha and lambda are printed only when they are finite, because a NaN or Infinity
+        		// string cannot be parsed into a BigDecimal. Delta is always printed.
+        		return (Double.isFinite(((WeibullDist)r.getDist()).getAlpha())?(es?"alfa=":"alpha=")+new BigDecimal(""+((WeibullDist)r.getDist()).getAlpha()).setScale(5, RoundingMode.HALF_UP):"")+(Double.isFinite(((WeibullDist)r.getDist()).getLambda())?", "+"lambda="+new BigDecimal(""+((WeibullDist)r.getDist()).getLambda()).setScale(5, RoundingMode.HALF_UP):"")+", delta="+new BigDecimal(""+((WeibullDist)r.getDist()).getDelta()).setScale(5, RoundingMode.HALF_UP);
         	case 14:
         		return "beta="+new BigDecimal(""+((GumbelDist)r.getDist()).getBeta()).setScale(5, RoundingMode.HALF_UP)+", "+"delta="+new BigDecimal(""+((GumbelDist)r.getDist()).getDelta()).setScale(5, RoundingMode.HALF_UP);
         	case 15:
