@@ -429,13 +429,13 @@ class InterfazNetTest {
 	@Test
 	void overallStatisticsShowTheHistogramsOrSayTheValueNeverChanges() throws Exception {
 		InterfazNet f = red();
-		// Clustering coefficients: A 1, B 2/3, C 2/3, D 1
-		Dialogos.escribir("Clustering Coefficient");
+		// Normalized betweenness: B 1/3, the others 0 (their Weibull fit has an infinite lambda)
+		Dialogos.escribir("Betweenness Centrality (Normalized)");
 		DialogoHistogramas h = abrir(f, "Overall Statistics Analysis", DialogoHistogramas.class);
 		StringBuilder etiquetas = new StringBuilder();
 		for (JLabel l : lista(h, JLabel.class))
 			etiquetas.append(l.getText()).append("|");
-		assertTrue(etiquetas.toString().contains("N: |4|Mean: |0.83333|"), etiquetas.toString());
+		assertTrue(etiquetas.toString().contains("N: |4|Mean: |0.08333|"), etiquetas.toString());
 
 		// In a directed ring every vertex has one incoming link
 		SwingUtilities.invokeAndWait(() -> {
