@@ -337,8 +337,9 @@ implements ActionListener, ChangeListener
 	 */
 	public void stateChanged(ChangeEvent event) 
 	{
-		// Runs on every state change of the FORM or Subset Simulation buttons. Choosing Subset
-		// Simulation fills p with 0.1, and leaving it clears p so that the p check is skipped.
+		// Runs on every state change of the FORM or Subset Simulation buttons, mouse rollover
+		// included. Choosing Subset Simulation fills p with 0.1 (only when p was disabled, so a
+		// typed p is kept), and leaving it clears p so that the p check is skipped.
 		if( radioFORM.isSelected() )
 		{
 			txtN.setEnabled( false );
@@ -350,8 +351,9 @@ implements ActionListener, ChangeListener
 		
 		if( radioSubsetSimulation.isSelected() )
 		{
+			if( !txtP.isEnabled() )
+				txtP.setText("0.1");
 			txtP.setEnabled(true);
-			txtP.setText("0.1");
 		}
 		else
 		{

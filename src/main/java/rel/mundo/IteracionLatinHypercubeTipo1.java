@@ -86,15 +86,13 @@ public class IteracionLatinHypercubeTipo1 implements Runnable
 				double segmentMin = j*padre.getSegmentSize();
 				Matrix n = new Matrix( corr.size() , 1 );
 				NormalDist d = new NormalDist();
-				// Correlated variables are drawn as independent standard normals from the same
-				// stratum, then mixed by the Cholesky factor. Row order of cholesky must match the
-				// order of corr.
+				// Correlated variables are kept as standard normals from the same stratum; Tipo2
+				// mixes them with the Cholesky factor after the random pairing.
 				for(int i = 0 ; i < corr.size() ; i++)
 				{
 					double point = segmentMin + (padre.r.nextDouble())*padre.getSegmentSize();
 					n.set( i , 0 , d.inverseF(point) );
 				}
-				Matrix bn = cholesky.times( n );
 				// res follows the order of the variables list, not the order of corr.
 				ArrayList<Double> res = new ArrayList<Double>( variables.size() );
 				for(int i = 0 ; i < variables.size() ; i++)
@@ -102,9 +100,7 @@ public class IteracionLatinHypercubeTipo1 implements Runnable
 					int index = corr.indexOf( variables.get(i).getNombre() );
 					if( index!=-1)
 					{
-						// Mixed normals are mapped back through the normal CDF and the variable's
-						// inverse CDF, so each marginal keeps its own distribution.
-						res.add( variables.get(i).darDistribucion().inverseF( d.cdf(bn.get( index , 0 ))) );
+						res.add( n.get( index , 0 ) );
 					}
 					else
 					{

@@ -1,5 +1,7 @@
 package rel.mundo;
 
+import Jama.Matrix;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -8,9 +10,12 @@ import maths.interpretador.MathEvaluator;
 
 import simulacion.mundo.Variable;
 
+import umontreal.iro.lecuyer.probdist.NormalDist;
+
 /**
  * Evaluates g once. For each variable, it takes a value from a randomly chosen stored sample that
- * has not yet used that column.
+ * has not yet used that column; the standard normals of correlated variables are then mixed with
+ * the Cholesky factor.
  */
 public class IteracionLatinHypercubeTipo2 implements Runnable
 {
@@ -48,6 +53,12 @@ public class IteracionLatinHypercubeTipo2 implements Runnable
 	 */
 	private ArrayList<MonteCarloResult> log;
 	
+	/**
+	 * Matriz de descomposición de Cholesky y variables que tienen correlación
+	 */
+	private Matrix cholesky;
+	private ArrayList<String> corr;
+	
 	//***************************************************************************************
 	//Constructores
 	//***************************************************************************************
@@ -60,8 +71,10 @@ public class IteracionLatinHypercubeTipo2 implements Runnable
 	 * @param samples Listado de puntos muestreados de cada distribución.
 	 * @param vals Arreglo en el cual se guardan los valores calculados para cada iteración.
 	 * @param log Listado donde se guardan los resultados detallados de cada iteración
+	 * @param cholesky Matriz de descomposición de Cholesky para las variables con correlación
+	 * @param corr Listado de variables que tienen correlación
 	 */
-	public IteracionLatinHypercubeTipo2( ThreadEjecutarLatinHypercube padre, String ecuacion, ArrayList<Variable> variables , ArrayList<ArrayList<Double>> samples , ArrayList<Double> vals , ArrayList<MonteCarloResult> log)
+	public IteracionLatinHypercubeTipo2( ThreadEjecutarLatinHypercube padre, String ecuacion, ArrayList<Variable> variables , ArrayList<ArrayList<Double>> samples , ArrayList<Double> vals , ArrayList<MonteCarloResult> log, Matrix cholesky, ArrayList<String> corr)
 	{
 		me.setExpression( ecuacion );
 		this.variables = variables;
@@ -69,6 +82,8 @@ public class IteracionLatinHypercubeTipo2 implements Runnable
 		this.samples = samples;
 		this.vals = vals;
 		this.log = log;
+		this.cholesky = cholesky;
+		this.corr = corr;
 	}
 	
 	//***************************************************************************************
@@ -81,6 +96,7 @@ public class IteracionLatinHypercubeTipo2 implements Runnable
 		try
 		{
 			Map<String,Double> vars = new HashMap<>();
+			double[] x = new double[variables.size()];
 			// Selection runs entirely under the samples lock, so two runs can never take the same
 			// value.
 			synchronized( samples )
@@ -113,9 +129,21 @@ public class IteracionLatinHypercubeTipo2 implements Runnable
 						samples.remove( sample );
 					}
 					
-					me.addVariable( variables.get(i).getNombre(), v );
-					vars.put(variables.get(i).getNombre() , v);
+					x[i] = v;
 				}
+			}
+			// Las normales de las variables correlacionadas se correlacionan con Cholesky
+			Matrix n = new Matrix( corr.size() , 1 );
+			for(int i = 0 ; i < variables.size() ; i++)
+				if( corr.contains( variables.get(i).getNombre() ) )
+					n.set( corr.indexOf( variables.get(i).getNombre() ) , 0 , x[i] );
+			Matrix bn = corr.size() > 0 ? cholesky.times( n ) : n;
+			for(int i = 0 ; i < variables.size() ; i++)
+			{
+				int index = corr.indexOf( variables.get(i).getNombre() );
+				double v = index == -1 ? x[i] : variables.get(i).darDistribucion().inverseF( new NormalDist().cdf( bn.get( index , 0 ) ) );
+				me.addVariable( variables.get(i).getNombre(), v );
+				vars.put(variables.get(i).getNombre() , v);
 			}
 			double res = me.getValue();
 			// log and vals are appended under the vals lock so their sizes advance together.

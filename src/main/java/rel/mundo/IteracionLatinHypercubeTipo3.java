@@ -87,15 +87,13 @@ public class IteracionLatinHypercubeTipo3 implements Runnable
 			{
 				Matrix n = new Matrix( corr.size() , 1 );
 				NormalDist d = new NormalDist();
-				// Correlated variables are drawn as independent standard normals from stratum j,
-				// then mixed by the Cholesky factor. Row order of cholesky must match the order of
-				// corr.
+				// Correlated variables are kept as standard normals from stratum j; Tipo4 mixes
+				// them with the Cholesky factor after the pairing.
 				for(int i = 0 ; i < corr.size() ; i++)
 				{
 					double point = segmentMin + (padre.r.nextDouble())*padre.getSegmentSize();
 					n.set( i , 0 , d.inverseF(point) );
 				}
-				Matrix bn = cholesky.times( n );
 				SampleOrtogonal res = new SampleOrtogonal( variables.size()+1 );
 				// The first element is j, so variable values start at position 1, in the order of
 				// the variables list.
@@ -105,9 +103,7 @@ public class IteracionLatinHypercubeTipo3 implements Runnable
 					int index = corr.indexOf( variables.get(i).getNombre() );
 					if( index!=-1)
 					{
-						// Mixed normals are mapped back through the normal CDF and the variable's
-						// inverse CDF, so each marginal keeps its own distribution.
-						res.add( variables.get(i).darDistribucion().inverseF( d.cdf(bn.get( index , 0 ))) );
+						res.add( n.get( index , 0 ) );
 					}
 					else
 					{

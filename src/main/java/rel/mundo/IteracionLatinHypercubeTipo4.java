@@ -1,5 +1,7 @@
 package rel.mundo;
 
+import Jama.Matrix;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -8,6 +10,8 @@ import maths.interpretador.MathEvaluator;
 
 import simulacion.mundo.SampleOrtogonal;
 import simulacion.mundo.Variable;
+
+import umontreal.iro.lecuyer.probdist.NormalDist;
 
 /**
  * La clase que representará a cada entidad resultado o Iteracion de una de las simulaciones montecarlo
@@ -52,6 +56,12 @@ public class IteracionLatinHypercubeTipo4 implements Runnable
 	private ArrayList<MonteCarloResult> log;
 	
 	/**
+	 * La matriz de cholesky y los nombres de las variables correlacionadas
+	 */
+	private Matrix cholesky;
+	private ArrayList<String> corr;
+	
+	/**
 	 * El constructor de la clase
 	 * @param padre La referencia al objeto padre
 	 * @param ecuacion La ecuacion que debe resolver
@@ -60,8 +70,10 @@ public class IteracionLatinHypercubeTipo4 implements Runnable
 	 * @param vals donde voy a almacenar el borrador de mis valores, es un ArrayList sincronizado
 	 * @param binary es el binario elegido para el experimento
 	 * @param log es un arraylist donde voy a dejar los resultados
+	 * @param cholesky la matriz de cholesky de las variables correlacionadas
+	 * @param corr los nombres de las variables correlacionadas
 	 */
-	public IteracionLatinHypercubeTipo4(ThreadEjecutarLatinHypercubeOrtogonal padre, String ecuacion, ArrayList<Variable> variables, ArrayList<SampleOrtogonal> samples, ArrayList<Double> vals,String binary,ArrayList<MonteCarloResult> log)
+	public IteracionLatinHypercubeTipo4(ThreadEjecutarLatinHypercubeOrtogonal padre, String ecuacion, ArrayList<Variable> variables, ArrayList<SampleOrtogonal> samples, ArrayList<Double> vals,String binary,ArrayList<MonteCarloResult> log, Matrix cholesky, ArrayList<String> corr)
 	{
           me = new MathEvaluator();
 		me.setExpression(ecuacion);
@@ -71,6 +83,8 @@ public class IteracionLatinHypercubeTipo4 implements Runnable
                 this.vals = vals;
                 this.binary = binary;
                 this.log = log;
+                this.cholesky = cholesky;
+                this.corr = corr;
 	}
 	
 	public void run() 
@@ -78,6 +92,7 @@ public class IteracionLatinHypercubeTipo4 implements Runnable
 		try
 		{
                    Map<String,Double> vars = new HashMap<String,Double>();
+                   double[] x = new double[variables.size()];
                      // Holding the samples lock makes picking a value and marking it NaN one step,
                      // so two concurrent iterations never take the same value.
                      synchronized (samples) 
@@ -102,10 +117,22 @@ public class IteracionLatinHypercubeTipo4 implements Runnable
                            }
                            // Se marca el valor como ya usado
                            samples.get(sample).set(i+1,Double.NaN);
-                           me.addVariable(variables.get(i).getNombre(), v);
-                           vars.put(variables.get(i).getNombre(), v);
+                           x[i] = v;
                         }
                      }	
+                     // las normales de las variables correlacionadas se correlacionan con Cholesky
+                     Matrix n = new Matrix(corr.size(), 1);
+                     for(int i = 0; i < variables.size(); i++)
+                        if(corr.contains(variables.get(i).getNombre()))
+                           n.set(corr.indexOf(variables.get(i).getNombre()), 0, x[i]);
+                     Matrix bn = corr.size() > 0 ? cholesky.times(n) : n;
+                     for(int i = 0; i < variables.size(); i++)
+                     {
+                        int index = corr.indexOf(variables.get(i).getNombre());
+                        double v = index == -1 ? x[i] : variables.get(i).darDistribucion().inverseF(new NormalDist().cdf(bn.get(index, 0)));
+                        me.addVariable(variables.get(i).getNombre(), v);
+                        vars.put(variables.get(i).getNombre(), v);
+                     }
                      double res = me.getValue();
                      synchronized (vals) 
                      {

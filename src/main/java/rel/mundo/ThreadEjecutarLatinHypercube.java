@@ -175,7 +175,7 @@ public class ThreadEjecutarLatinHypercube extends AbstractThreadEjecutar
 		{
 			while(j < i+2*numThreads && j < n && !parar)
 			{
-				pool.execute(new IteracionLatinHypercubeTipo2( this, ecuacion, variables, samples, vals, log ));
+				pool.execute(new IteracionLatinHypercubeTipo2( this, ecuacion, variables, samples, vals, log, cholesky, correlacionadas ));
 				j++;
 			}
 			synchronized(vals)

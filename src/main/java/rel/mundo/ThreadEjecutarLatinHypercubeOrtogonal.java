@@ -186,7 +186,7 @@ public class ThreadEjecutarLatinHypercubeOrtogonal extends AbstractThreadEjecuta
 				// The pattern is j mod 2^m in binary, left-padded to m digits for m variables.
 				// With 3 variables j = 5 gives "101" and j = 10 gives "010", so patterns repeat
 				// every 2^m tasks.
-				pool.execute(new IteracionLatinHypercubeTipo4( this, ecuacion, variables, samples, vals, pad(Integer.toBinaryString(j % (int) Math.pow(2, posicionesBinario)), posicionesBinario), log ) );
+				pool.execute(new IteracionLatinHypercubeTipo4( this, ecuacion, variables, samples, vals, pad(Integer.toBinaryString(j % (int) Math.pow(2, posicionesBinario)), posicionesBinario), log, cholesky, correlacionadas ) );
 				j++;
 			}
 			synchronized(vals)

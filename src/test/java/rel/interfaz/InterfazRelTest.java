@@ -1,0 +1,352 @@
+package rel.interfaz;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.jfree.chart.ChartPanel;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
+import rel.reports.PDFReporter;
+import simulacion.mundo.MundoSimulacion;
+import testsupport.Dialogos;
+
+/**
+ * Limit state g = R - S with R ~ N(7, 1) and S ~ N(5, 1): beta = 2/sqrt(2), Pf = 0.0786; with a
+ * correlation of 0.5 between R and S, beta = 2 and Pf = 0.02275. With lognormal R and S of the same
+ * means and deviations, beta = 1.4193.
+ */
+class InterfazRelTest {
+
+	static final double PF = 0.0786496, PF_CORR = 0.0227501;
+
+	static final String FIN = "The analysis has been successfully completed";
+
+	@AfterEach
+	void cerrar() throws Exception {
+		Dialogos.iniciar();
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows())
+				w.dispose();
+		});
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Component> List<T> lista(Container c, Class<T> tipo) {
+		List<T> r = new ArrayList<T>();
+		for (Component h : c.getComponents()) {
+			if (tipo.isInstance(h))
+				r.add((T) h);
+			if (h instanceof Container)
+				r.addAll(lista((Container) h, tipo));
+		}
+		return r;
+	}
+
+	static AbstractButton boton(Container c, String texto) {
+		return lista(c, AbstractButton.class).stream().filter(b -> texto.equals(b.getText())).findFirst().get();
+	}
+
+	static JMenuItem item(InterfazRel f, String texto) {
+		for (int i = 0; i < f.getJMenuBar().getMenuCount(); i++)
+			for (Component c : f.getJMenuBar().getMenu(i).getMenuComponents())
+				if (c instanceof JMenuItem && texto.equals(((JMenuItem) c).getText()))
+					return (JMenuItem) c;
+		throw new AssertionError(texto);
+	}
+
+	static Container principal(InterfazRel f) {
+		return (Container) lista(f, JTabbedPane.class).get(0).getComponentAt(0);
+	}
+
+	static PanelResultados resultados(InterfazRel f) {
+		return lista(f, PanelResultados.class).get(0);
+	}
+
+	/** The Info box of the Results tab: "Simulation", "N: ", "Pf: " and, for FORM, "Beta: ". */
+	static Map<String, String> info(InterfazRel f) {
+		Map<String, String> m = new LinkedHashMap<String, String>();
+		for (String[] fila : resultados(f).darEstadisticas())
+			m.put(fila[0], fila[1]);
+		return m;
+	}
+
+	static void teclear(JTextField t, String s) {
+		t.setText(s);
+		for (KeyListener k : t.getKeyListeners())
+			k.keyReleased(new KeyEvent(t, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_0, '0'));
+	}
+
+	/** R and S of the given distribution ("Normal" or "Lognormal"), g = R-S, entered as a user does. */
+	static InterfazRel modelo(String distribucion, double rho) throws Exception {
+		return modelo(distribucion, rho, "R", "S");
+	}
+
+	/** g = resistencia - carga, the resistance of mean 7 and the load of mean 5. */
+	static InterfazRel modelo(String distribucion, double rho, String resistencia, String carga) throws Exception {
+		Dialogos.iniciar();
+		InterfazRel[] f = new InterfazRel[1];
+		SwingUtilities.invokeAndWait(() -> f[0] = new InterfazRel());
+		String[][] vars = { { resistencia, "7" }, { carga, "5" } };
+		for (String[] v : vars) {
+			Dialogos.escribir(v[0]);
+			SwingUtilities.invokeAndWait(() -> {
+				Container p = principal(f[0]);
+				boton(p, " + ").doClick();
+				JList<?> l = lista(p, JList.class).get(0);
+				for (int i = 0; i < l.getModel().getSize(); i++)
+					if (l.getModel().getElementAt(i).toString().startsWith(v[0] + " "))
+						l.setSelectedIndex(i);
+				JComboBox<?> cb = lista(p, JComboBox.class).get(0);
+				for (int i = 0; i < cb.getItemCount(); i++)
+					if (cb.getItemAt(i).toString().equals(distribucion))
+						cb.setSelectedIndex(i);
+				List<JTextField> t = lista(p, JTextField.class);
+				teclear(t.get(1), v[1]);
+				teclear(t.get(2), "1");
+			});
+		}
+		SwingUtilities.invokeAndWait(() -> {
+			lista(principal(f[0]), JTextField.class).get(0).setText(resistencia + "-" + carga);
+			lista(principal(f[0]), JTable.class).get(0).getModel().setValueAt("" + rho, 1, 2);
+		});
+		return f[0];
+	}
+
+	/** Starts the analysis as the Start button of the Analysis Options dialog does and waits for it. */
+	static Map<String, String> correr(InterfazRel f, String n, String p, int tipo) throws Exception {
+		Dialogos.iniciar();
+		SwingUtilities.invokeAndWait(() -> f.iniciarSimulacion(n, p, tipo));
+		Dialogos.esperar(() -> Dialogos.mensajes().contains(FIN), 30000);
+		return info(f);
+	}
+
+	static double pf(Map<String, String> info) {
+		return Double.parseDouble(info.get("Pf: "));
+	}
+
+	static JTable tabla(InterfazRel f) {
+		return lista(resultados(f), JTable.class).get(0);
+	}
+
+	@Test
+	void monteCarloWithAndWithoutCorrelation() throws Exception {
+		InterfazRel f = modelo("Normal", 0);
+		Map<String, String> info = correr(f, "20000", "", InterfazRel.SIMULACION_MONTE_CARLO);
+		assertEquals("Monte Carlo", info.get("Simulation"));
+		assertEquals("20000", info.get("N: "));
+		assertEquals(PF, pf(info), 0.008);
+		// one row per run, and Pf is the share of negative results in the table
+		JTable t = tabla(f);
+		assertEquals(20000, t.getRowCount());
+		assertEquals("res.", t.getColumnName(3));
+		int fallas = 0;
+		for (int i = 0; i < t.getRowCount(); i++)
+			if (Double.parseDouble((String) t.getValueAt(i, 3)) < 0)
+				fallas++;
+		assertEquals(fallas / 20000.0, pf(info), 1e-4);
+		assertTrue(lista(resultados(f), AbstractButton.class).stream().anyMatch(b -> b.getText().equals("Export to Excel")));
+
+		SwingUtilities.invokeAndWait(() -> lista(principal(f), JTable.class).get(0).getModel().setValueAt("0.5", 1, 2));
+		info = correr(f, "20000", "", InterfazRel.SIMULACION_MONTE_CARLO);
+		assertEquals(PF_CORR, pf(info), 0.0045);
+		assertEquals(20000, tabla(f).getRowCount());
+	}
+
+	@Test
+	void latinHypercubeWithAndWithoutCorrelation() throws Exception {
+		Map<String, String> info = correr(modelo("Normal", 0), "10000", "", InterfazRel.SIMULACION_LATIN_HYPERCUBE);
+		assertEquals("Latin Hypercube", info.get("Simulation"));
+		assertEquals("10000", info.get("N: "));
+		assertEquals(PF, pf(info), 0.011);
+		info = correr(modelo("Normal", 0.5), "10000", "", InterfazRel.SIMULACION_LATIN_HYPERCUBE);
+		assertEquals(PF_CORR, pf(info), 0.006);
+	}
+
+	@Test
+	void orthogonalLatinHypercubeRoundsNUpToAMultipleOfTwoToTheVariables() throws Exception {
+		InterfazRel f = modelo("Normal", 0);
+		Map<String, String> info = correr(f, "9998", "", InterfazRel.SIMULACION_LATIN_HYPERCUBE_ORTOGONAL);
+		assertEquals("Orthogonal Latin Hypercube", info.get("Simulation"));
+		assertEquals("10000", info.get("N: "));
+		assertEquals(10000, tabla(f).getRowCount());
+		assertEquals(PF, pf(info), 0.011);
+		info = correr(modelo("Normal", 0.5), "10000", "", InterfazRel.SIMULACION_LATIN_HYPERCUBE_ORTOGONAL);
+		assertEquals(PF_CORR, pf(info), 0.006);
+	}
+
+	@Test
+	void importanceSampling() throws Exception {
+		// g = B-A: the load A comes first (variables are kept by name). The design point comes from
+		// exploring B (near (6, 6)); sampling around the one found from A alone (near (3.7, 3.7))
+		// gives far too small a Pf.
+		InterfazRel f = modelo("Normal", 0, "B", "A");
+		Map<String, String> info = correr(f, "2000", "", InterfazRel.SIMULACION_IMPORTANCE_SAMPLING);
+		assertEquals("Importance Sampling", info.get("Simulation"));
+		assertEquals("2000", info.get("N: "));
+		assertEquals(PF, pf(info), 0.012);
+		// the design point first, then one row per sample
+		JTable t = tabla(f);
+		assertEquals(2001, t.getRowCount());
+		assertEquals("x*", t.getValueAt(0, 0));
+		assertEquals("pfi", t.getColumnName(6));
+	}
+
+	@Test
+	void subsetSimulationWithItsLevelNavigator() throws Exception {
+		InterfazRel f = modelo("Normal", 0);
+		Map<String, String> info = correr(f, "2000", "0.1", InterfazRel.SIMULACION_SUBSET_SIMULATION);
+		assertEquals("Subset Simulation", info.get("Simulation"));
+		assertEquals(PF, pf(info), 0.02);
+		int niveles = Integer.parseInt(info.get("N: "));
+		assertTrue(niveles >= 2, "levels " + niveles);
+		PanelResultados pr = resultados(f);
+		AbstractButton siguiente = boton(pr, ">>"), anterior = boton(pr, "<<");
+		for (int k = 1; k < niveles; k++) {
+			assertTrue(siguiente.isEnabled());
+			SwingUtilities.invokeAndWait(siguiente::doClick);
+		}
+		assertFalse(siguiente.isEnabled());
+		assertTrue(anterior.isEnabled());
+		assertTrue(lista(pr, javax.swing.JLabel.class).stream().anyMatch(l -> l.getText().startsWith("  #" + niveles + " (ci=")));
+		assertEquals(2000, tabla(f).getRowCount());
+		assertEquals("G_final", tabla(f).getColumnName(4));
+	}
+
+	@Test
+	void formFromTheAnalysisOptionsDialogGivesTheExactBeta() throws Exception {
+		InterfazRel f = modelo("Normal", 0);
+		Dialogos.iniciar();
+		SwingUtilities.invokeAndWait(() -> {
+			DialogoIniciarAnalisis d = new DialogoIniciarAnalisis(f);
+			boton(d, "FORM").doClick();
+			assertFalse(lista(d, JTextField.class).get(0).isEnabled());
+			boton(d, "Start").doClick();
+			assertFalse(d.isDisplayable());
+		});
+		Dialogos.esperar(() -> Dialogos.mensajes().contains(FIN), 30000);
+		Map<String, String> info = info(f);
+		assertEquals("FORM", info.get("Simulation"));
+		assertEquals("1.41421E0", info.get("Beta: "));
+		assertEquals(PF, pf(info), 1e-6);
+		assertEquals(3, lista(resultados(f), ChartPanel.class).size());
+
+		// lognormal R and S: equivalent normals at the design point
+		info = correr(modelo("Lognormal", 0), "", "", InterfazRel.SIMULACION_FORM);
+		assertEquals("1.4193E0", info.get("Beta: "));
+	}
+
+	@Test
+	void runRefusesAnEmptyEquationAndTheDialogABadNOrP() throws Exception {
+		InterfazRel f = modelo("Normal", 0);
+		SwingUtilities.invokeAndWait(() -> lista(principal(f), JTextField.class).get(0).setText(""));
+		Dialogos.iniciar();
+		SwingUtilities.invokeAndWait(() -> item(f, "Run").doClick());
+		assertEquals(List.of("You have to write an equation"), Dialogos.mensajes());
+
+		SwingUtilities.invokeAndWait(() -> lista(principal(f), JTextField.class).get(0).setText("R-S"));
+		SwingUtilities.invokeAndWait(() -> {
+			DialogoIniciarAnalisis d = new DialogoIniciarAnalisis(f);
+			List<JTextField> t = lista(d, JTextField.class);
+			t.get(0).setText("1");
+			boton(d, "Start").doClick();
+			assertTrue(Dialogos.mensajes().get(1).startsWith("The number of simulations"), Dialogos.mensajes().toString());
+
+			// Subset Simulation: p = 0.1 is offered, N*p must reach 1, and a typed p stays put
+			// when the mouse passes over the option
+			AbstractButton subset = boton(d, "Subset Simulation");
+			subset.doClick();
+			assertEquals("0.1", t.get(1).getText());
+			t.get(0).setText("5");
+			boton(d, "Start").doClick();
+			assertEquals("n*p must be greater than 1", Dialogos.mensajes().get(2));
+			t.get(1).setText("0.3");
+			subset.getModel().setRollover(true);
+			assertEquals("0.3", t.get(1).getText());
+			assertTrue(d.isDisplayable());
+			boton(d, "Cancel").doClick();
+			assertFalse(d.isDisplayable());
+		});
+		assertEquals("", info(f).get("Simulation"));
+	}
+
+	@Test
+	void saveAsNewOpenAndCloseRoundTripTheModel(@TempDir File dir) throws Exception {
+		InterfazRel f = modelo("Lognormal", 0.5);
+		Dialogos.elegir(new File(dir, "modelo"));
+		SwingUtilities.invokeAndWait(() -> item(f, "Save As...").doClick());
+		File archivo = new File(dir, "modelo.2rr");
+		assertTrue(archivo.isFile());
+		assertEquals("2R Rel - modelo.2rr", f.getTitle());
+
+		Dialogos.iniciar();
+		SwingUtilities.invokeAndWait(() -> item(f, "New").doClick());
+		Container p = principal(f);
+		assertEquals(0, lista(p, JList.class).get(0).getModel().getSize());
+		assertEquals("", lista(p, JTextField.class).get(0).getText());
+		assertEquals("2R Rel", f.getTitle());
+
+		Dialogos.elegir(archivo);
+		SwingUtilities.invokeAndWait(() -> item(f, "Open").doClick());
+		assertTrue(Dialogos.mensajes().contains("The model has been successfully loaded"), Dialogos.mensajes().toString());
+		JList<?> l = lista(p, JList.class).get(0);
+		assertEquals("R (Lognormal: mean=7.0, std.dev.=1.0)", l.getModel().getElementAt(0).toString());
+		assertEquals("S (Lognormal: mean=5.0, std.dev.=1.0)", l.getModel().getElementAt(1).toString());
+		assertEquals("R-S", lista(p, JTextField.class).get(0).getText());
+		assertEquals(0.5, lista(p, JTable.class).get(0).getValueAt(1, 2));
+		assertEquals("2R Rel - modelo.2rr", f.getTitle());
+
+		Dialogos.iniciar();
+		Dialogos.responder(JOptionPane.CANCEL_OPTION);
+		SwingUtilities.invokeAndWait(() -> item(f, "Close").doClick());
+		assertEquals(List.of("Do you want to save the current model before closing?"), Dialogos.mensajes());
+		assertTrue(f.isDisplayable());
+		Dialogos.responder(JOptionPane.NO_OPTION);
+		SwingUtilities.invokeAndWait(() -> item(f, "Close").doClick());
+		assertFalse(f.isDisplayable());
+	}
+
+	@Test
+	void reportWritesAPdfWithTheFormResults(@TempDir File dir) throws Exception {
+		InterfazRel f = modelo("Normal", 0);
+		correr(f, "", "", InterfazRel.SIMULACION_FORM);
+		File pdf = new File(dir, "report.pdf");
+		MundoSimulacion mundo = (MundoSimulacion) lista(principal(f), JTable.class).get(0).getModel();
+		PDFReporter.generarReporte(f, pdf.getPath(), mundo, resultados(f));
+		PdfReader r = new PdfReader(pdf.getPath());
+		String texto = PdfTextExtractor.getTextFromPage(r, 1);
+		assertTrue(texto.contains("Equation: R-S"), texto);
+		assertTrue(texto.contains("R (Normal: mu=7.0, sigma=1.0)"), texto);
+		assertTrue(texto.contains("1.41421E0"), texto);
+		// the three FORM charts follow the results
+		assertTrue(r.getNumberOfPages() >= 2);
+		r.close();
+		assertFalse(new File(System.getProperty("user.home"), "1.png").exists());
+	}
+}
