@@ -408,12 +408,12 @@ public class PanelPCA extends JPanel{
 			// After the transpose, rows are observations and columns are variables, the
 			// orientation the quadratic forms below expect.
 			PMn = PMn.transpose();
-			// P_d is variables x numExtraer. It holds the first numExtraer columns of the loading
-			// factors.
-			Matrix P_d = new Matrix(PMn.getNumberOfColumns(), numExtraer);//Loading Factors
+			// P_d is variables x numExtraer. It holds the unit eigenvectors of the first numExtraer
+			// components as columns, so that I - P P^T keeps only the discarded components.
+			Matrix P_d = new Matrix(PMn.getNumberOfColumns(), numExtraer);//Eigenvectors
 			for(int i=0;i<P_d.getNumberOfRows();i++) {
 				for(int j=0; j<P_d.getNumberOfColumns(); j++) {
-					P_d.setElement(i, j, pca.getLoadingFactorsAsColumns()[i][j]);
+					P_d.setElement(i, j, pca.getOrderedEigenVectorsAsRows()[j][i]);
 				}
 			}
 			// Lambda_d is inverted below, so none of the first numExtraer eigenvalues may be zero.

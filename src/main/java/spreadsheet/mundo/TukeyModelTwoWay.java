@@ -212,15 +212,10 @@ public class TukeyModelTwoWay extends AbstractTableModel{
 					group.add(temp);
 				}
 
-				// A combination already contained in an earlier group is not added again.
-				for(i = 0; i < groups.size() && add2; i++)
-				{
-					if(groups.get(i).containsAll(group))
-					{
-						add2 = false;
-					}
-				}
-				if(add2)	groups.add(group);
+				// Pairs come before triples, so the group replaces the earlier groups it contains
+				// and only the largest groups get a letter.
+				groups.removeIf(g -> group.containsAll(g));
+				groups.add(group);
 			}
 
 			addOne(counters, counters.size()-1, results.size()-1);
