@@ -1929,9 +1929,12 @@ public class InterfazNet extends JFrame implements ActionListener, ListSelection
 	    dialogoTree.setAlwaysOnTop(true);
 	}
 	
-	private void graphTree(boolean real)
+	/**
+	 * La red del nodo seleccionado en el árbol de clusters, o null (con un aviso) si no hay nada seleccionado
+	 * @param real True para los miembros con sus arcos, false para un nodo por cluster
+	 */
+	private ListenableDirectedWeightedGraph<Vertice, Edge> treeGraph(boolean real)
 	{
-		// Grafica, como "Grafo Normal", la red de los clusters seleccionados
 		ArrayList<Vertice> vertices=new ArrayList<Vertice>();
 		ArrayList<Cluster> clusters=new ArrayList<Cluster>();
 		if(tree.getSelectionPath()!=null)
@@ -1964,8 +1967,17 @@ public class InterfazNet extends JFrame implements ActionListener, ListSelection
 		if(graph.vertexSet().isEmpty())
 		{
 			JOptionPane.showMessageDialog(dialogoTree,es?"Seleccione un cluster":"Select a cluster", "Error", JOptionPane.ERROR_MESSAGE);
-			return;
+			return null;
 		}
+		return graph;
+	}
+	
+	private void graphTree(boolean real)
+	{
+		// Grafica, como "Grafo Normal", la red de los clusters seleccionados
+		ListenableDirectedWeightedGraph<Vertice, Edge> graph=treeGraph(real);
+		if(graph==null)
+			return;
 		if(this.diag!=null)
 		{
 			diag.dispose();
@@ -2019,40 +2031,9 @@ public class InterfazNet extends JFrame implements ActionListener, ListSelection
 	private void analyzeTree(boolean real)
 	{
 		// Abre la red de los clusters seleccionados en una nueva ventana, con ids 0..k-1, para analizarla
-		ArrayList<Vertice> vertices=new ArrayList<Vertice>();
-		ArrayList<Cluster> clusters=new ArrayList<Cluster>();
-		if(tree.getSelectionPath()!=null)
-		{
-			// Miembros (bajo el cluster o bajo "Miembros") y clusters del nodo seleccionado y sus subniveles
-			java.util.Enumeration<?> tn=((DefaultMutableTreeNode)tree.getSelectionPath().getLastPathComponent()).breadthFirstEnumeration();
-			while(tn.hasMoreElements())
-			{
-				Object o=((DefaultMutableTreeNode)tn.nextElement()).getUserObject();
-				if(o instanceof Vertice && !vertices.contains(o))
-					vertices.add((Vertice)o);
-				else if(o instanceof Cluster && !real)
-					clusters.add((Cluster)o);
-			}
-		}
-		// Real: los miembros con sus arcos; ficticio: un nodo por cluster en su vértice central, unidos si algún par de miembros lo está
-		ListenableDirectedWeightedGraph<Vertice, Edge> graph=real?createTreeFrom(vertices):new ListenableDirectedWeightedGraph<Vertice, Edge>(Edge.class);
-		for(Cluster c1 : clusters)
-		{
-			graph.addVertex(c1.getCentralVertex());
-			for(Cluster c2 : clusters)
-				for(Vertice u : c1.getVertices())
-					for(Vertice w : c2.getVertices())
-						if(c1.getCentralVertex()!=c2.getCentralVertex() && mundo.getGrafo(false).containsEdge(u, w))
-						{
-							graph.addVertex(c2.getCentralVertex());
-							graph.addEdge(c1.getCentralVertex(), c2.getCentralVertex());
-						}
-		}
-		if(graph.vertexSet().isEmpty())
-		{
-			JOptionPane.showMessageDialog(dialogoTree,es?"Seleccione un cluster":"Select a cluster", "Error", JOptionPane.ERROR_MESSAGE);
+		ListenableDirectedWeightedGraph<Vertice, Edge> graph=treeGraph(real);
+		if(graph==null)
 			return;
-		}
 		// Copia los vértices y arcos para no cambiar los del modelo actual
 		graph=(ListenableDirectedWeightedGraph<Vertice, Edge>)Clonador.clone(graph);
 		ArrayList<Vertice> sorted=new ArrayList<Vertice>(graph.vertexSet());
