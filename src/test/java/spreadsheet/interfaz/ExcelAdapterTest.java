@@ -1,45 +1,32 @@
 package spreadsheet.interfaz;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.util.Arrays;
-
-import javax.swing.JDialog;
-import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import simulacion.interfaz.JTableCustom;
+import testsupport.Dialogos;
 
 class ExcelAdapterTest {
 
-	/** A value the model rejects pops its modal error dialog: close it and fail the test. */
-	private final boolean[] dialogo = { false };
-	private final Timer cerrar = new Timer(200, e -> {
-		for (Window w : Window.getWindows())
-			if (w instanceof JDialog && w.isShowing()) {
-				dialogo[0] = true;
-				w.dispose();
-			}
-	});
-
 	@BeforeEach
 	void vigilarDialogos() {
-		cerrar.start();
+		Dialogos.iniciar();
 	}
 
+	/** A value the model rejects pops its modal error dialog, which Dialogos closes: fail the test then. */
 	@AfterEach
 	void ningunDialogo() {
-		cerrar.stop();
-		assertFalse(dialogo[0], "error dialog shown");
+		assertTrue(Dialogos.mensajes().isEmpty(), "error dialog shown: " + Dialogos.mensajes());
 	}
 
 	@Test
