@@ -595,47 +595,7 @@ public class InterfazNet extends JFrame implements ActionListener, ListSelection
 			if(g.vertexSet().size()>0)
 			{
 				// Crea un objeto visible
-	            jgAdapter = new JGraphModelAdapter(g);
-	            JGraph jgraph = new JGraphCustom(jgAdapter,this);
-	            ToolTipManager ttManager = ToolTipManager.sharedInstance();
-	            ttManager.registerComponent(jgraph);
-	            ttManager.setInitialDelay(0);
-                jgraph.setEnabled(false);
-	            
-	            //Se toman las dimensiones mínima y máxima para saber el escalamiento que se le debe aplicar a los vértices.
-	            minX=-1;
-	    		maxX=-1;
-	    		minY=-1;
-	    		maxY=-1;
-	            
-	            for (Vertice v : g.vertexSet())
-	            {	
-	            	if(minX==-1 || v.getX()<minX)
-	            		minX=v.getX();
-	            	if(minY==-1 || v.getY()<minY)
-	            		minY=v.getY();
-	            	if(maxX==-1 || v.getX()>maxX)
-	            		maxX=v.getX();
-	            	if(maxY==-1 || v.getY()>maxY)
-	            		maxY=v.getY();
-	            	
-                    v.setPaintColor(Color.BLUE);
-                    v.setSizeMultiplier(1);
-	            }
-	            
-	            for(Edge e : g.edgeSet())
-	            {
-                    e.setPaintColor(Color.BLACK);
-                    e.setLineWidth(1);
-	            }
-	            
-	            // Despliega en un frame
-	            diag=new JFrame();
-	            diag.getContentPane().add(jgraph);
-	            diag.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-	            diag.addComponentListener(this);
-	            diag.setSize(600,600);
-	            componentResized(null);
+	            dibujarGrafo();
 			}
 			else
 				JOptionPane.showMessageDialog(this,es?"La red debe contener por lo menos dos v\ufffdrtices conectados":"The network must contains at least two connected vertices", "Error", JOptionPane.ERROR_MESSAGE);
@@ -1972,6 +1932,54 @@ public class InterfazNet extends JFrame implements ActionListener, ListSelection
 		return graph;
 	}
 	
+	/**
+	 * Despliega g en un frame, escalado a sus coordenadas (Grafo Normal y los clusters del árbol)
+	 */
+	private void dibujarGrafo()
+	{
+		jgAdapter = new JGraphModelAdapter(g);
+		JGraph jgraph = new JGraphCustom(jgAdapter,this);
+		ToolTipManager ttManager = ToolTipManager.sharedInstance();
+		ttManager.registerComponent(jgraph);
+		ttManager.setInitialDelay(0);
+		jgraph.setEnabled(false);
+
+		//Se toman las dimensiones mínima y máxima para saber el escalamiento que se le debe aplicar a los vértices.
+		minX=-1;
+		maxX=-1;
+		minY=-1;
+		maxY=-1;
+
+		for (Vertice v : g.vertexSet())
+		{
+			if(minX==-1 || v.getX()<minX)
+				minX=v.getX();
+			if(minY==-1 || v.getY()<minY)
+				minY=v.getY();
+			if(maxX==-1 || v.getX()>maxX)
+				maxX=v.getX();
+			if(maxY==-1 || v.getY()>maxY)
+				maxY=v.getY();
+
+			v.setPaintColor(Color.BLUE);
+			v.setSizeMultiplier(1);
+		}
+
+		for(Edge e : g.edgeSet())
+		{
+			e.setPaintColor(Color.BLACK);
+			e.setLineWidth(1);
+		}
+
+		// Despliega en un frame
+		diag=new JFrame();
+		diag.getContentPane().add(jgraph);
+		diag.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+		diag.addComponentListener(this);
+		diag.setSize(600,600);
+		componentResized(null);
+	}
+	
 	private void graphTree(boolean real)
 	{
 		// Grafica, como "Grafo Normal", la red de los clusters seleccionados
@@ -1987,45 +1995,7 @@ public class InterfazNet extends JFrame implements ActionListener, ListSelection
 		ring=false;
 		g=graph;
 		
-		jgAdapter = new JGraphModelAdapter(g);
-		JGraph jgraph = new JGraphCustom(jgAdapter,this);
-		ToolTipManager ttManager = ToolTipManager.sharedInstance();
-		ttManager.registerComponent(jgraph);
-		ttManager.setInitialDelay(0);
-		jgraph.setEnabled(false);
-		
-		minX=-1;
-		maxX=-1;
-		minY=-1;
-		maxY=-1;
-		
-		for (Vertice v : g.vertexSet())
-		{	
-			if(minX==-1 || v.getX()<minX)
-				minX=v.getX();
-			if(minY==-1 || v.getY()<minY)
-				minY=v.getY();
-			if(maxX==-1 || v.getX()>maxX)
-				maxX=v.getX();
-			if(maxY==-1 || v.getY()>maxY)
-				maxY=v.getY();
-			
-			v.setPaintColor(Color.BLUE);
-			v.setSizeMultiplier(1);
-		}
-		
-		for(Edge e : g.edgeSet())
-		{
-			e.setPaintColor(Color.BLACK);
-			e.setLineWidth(1);
-		}
-		
-		diag=new JFrame();
-		diag.getContentPane().add(jgraph);
-		diag.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-		diag.addComponentListener(this);
-		diag.setSize(600,600);
-		componentResized(null);
+		dibujarGrafo();
 	}
 	
 	private void analyzeTree(boolean real)
