@@ -179,30 +179,7 @@ public class ThreadEjecutarFORM extends AbstractThreadEjecutar
 		// Paso 3
 		try
 		{
-			for(int j = 0; j < variables.size() && !parar; j++)
-			{
-				Distribution d = variables.get(j).darDistribucion();
-				
-				// Standardizes the value. For example, mean 10, deviation 2 and x 13 give u = 1.5.
-				if(d instanceof NormalDist)
-					u_asterisk.set(0,j, (x_asterisk.get(0,j) - d.getMean())/d.getStandardDeviation());
-				else
-				{
-					// Vamos a obtener el sigma_e y mu_e para transformar en normales equivalentes
-					//Si fuera una variable discreta
-					double sigma_e;
-					if(d instanceof ContinuousDistribution)
-						sigma_e = sigma_e((ContinuousDistribution) d, x_asterisk.get(0,j));
-					else
-						sigma_e = sigma_e((DiscreteDistributionInt) d, x_asterisk.get(0,j));						
-	                                                    
-	                // The equivalent normal matches the CDF and density of the real distribution
-	                // at x*, so u follows the same formula.
-	                double mu_e = mu_e(d, x_asterisk.get(0,j), sigma_e);
-	                                                    
-	                u_asterisk.set(0,j, (x_asterisk.get(0,j)-mu_e)/sigma_e);
-				}
-			}
+			calcularU(x_asterisk, u_asterisk);
 		}
 		catch(Exception e)
 		{
@@ -373,6 +350,18 @@ public class ThreadEjecutarFORM extends AbstractThreadEjecutar
 				System.out.println("Step 9 fail");
 			}
 			
+			// u* follows the x* moved onto g = 0, as in Paso 3
+			try
+			{
+				calcularU(x_asterisk, u_asterisk);
+			}
+			catch(Exception e)
+			{
+				e.printStackTrace();
+				parar = true;
+				error = true;
+			}
+			
 			// n starts at 1, so the reported count is the number of passes plus one.
 			n++;
 		}
@@ -419,6 +408,37 @@ public class ThreadEjecutarFORM extends AbstractThreadEjecutar
 		{
 			if(error)
 				JOptionPane.showMessageDialog(principal, es?"Se present\ufffd un error al correr el an\ufffdlisis. Verifique:\n\n1. Que todas las variables utilizadas en la ecuaci\ufffdn hayan sido declaradas.\n2. Que los par\ufffdmetros de las variables aleatorias sean coherentes.\n3. Que las funciones que est\ufffd usando en la ecuaci\ufffdn s\ufffd sean soportadas.":"The analysis failed. Please, verify that:\n\n1. All variables involved in the equation have been declared.\n2. The variables have been declared with coherent parameters.\n3. The functions used in the equation are supported.","Error",JOptionPane.ERROR_MESSAGE);
+		}
+	}
+	
+	/**
+	 * Paso 3: u* of the point x* in standard normal space, through the equivalent normals.
+	 */
+	private void calcularU(Matrix x_asterisk, Matrix u_asterisk) throws Exception
+	{
+		for(int j = 0; j < variables.size() && !parar; j++)
+		{
+			Distribution d = variables.get(j).darDistribucion();
+			
+			// Standardizes the value. For example, mean 10, deviation 2 and x 13 give u = 1.5.
+			if(d instanceof NormalDist)
+				u_asterisk.set(0,j, (x_asterisk.get(0,j) - d.getMean())/d.getStandardDeviation());
+			else
+			{
+				// Vamos a obtener el sigma_e y mu_e para transformar en normales equivalentes
+				//Si fuera una variable discreta
+				double sigma_e;
+				if(d instanceof ContinuousDistribution)
+					sigma_e = sigma_e((ContinuousDistribution) d, x_asterisk.get(0,j));
+				else
+					sigma_e = sigma_e((DiscreteDistributionInt) d, x_asterisk.get(0,j));						
+                                                    
+                // The equivalent normal matches the CDF and density of the real distribution
+                // at x*, so u follows the same formula.
+                double mu_e = mu_e(d, x_asterisk.get(0,j), sigma_e);
+                                                    
+                u_asterisk.set(0,j, (x_asterisk.get(0,j)-mu_e)/sigma_e);
+			}
 		}
 	}
 	

@@ -83,22 +83,18 @@ public class RandomFields extends Thread {
 			Matrix S = cd.getL();
 			Random r = new Random(System.currentTimeMillis());
 			NormalDist dist = new NormalDist(0, 1);
-			NormalDist dist1 = new NormalDist(mu, sigma);
 			Workbook wb = new XSSFWorkbook();
 			k = 0;
 			// A stop ends the loop after the current realization; the workbook with the sheets
 			// made so far is still written and the completion dialog is still shown.
 			while (k < numSims && !stop) {
 				Matrix epsilon = new Matrix(n * m, 1);
-				Matrix realization = new Matrix(n * m, 1);
 				for (int i = 0; i < (n * m); i++) {
 					epsilon.set(i, 0, dist.inverseF(r.nextDouble()));
-					realization.set(i, 0, dist1.inverseF(r.nextDouble()));
 				}
 				Matrix result = S.times(epsilon);
-				// Independent N(mu, sigma) noise is added per cell, so each cell has mean mu and
-				// variance 2·sigma².
-				result = result.plus(realization);
+				// The field is mu + L·epsilon: each cell has mean mu and variance sigma².
+				result = result.plus(new Matrix(n * m, 1, mu));
 				double[][] res = new double[n][m];
 				for (int i = 0; i < n; i++) {
 					for (int j = 0; j < m; j++) {

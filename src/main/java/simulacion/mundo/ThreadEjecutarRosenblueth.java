@@ -134,9 +134,9 @@ public class ThreadEjecutarRosenblueth extends AbstractThreadEjecutar {
 				sumaCuadrados = sumaCuadrados.add(bd);
 				//Se toma en cuenta solo si n es mayor a 1.
 				if (i>0) {
-					// This is the sample variance (sum of squares - (i+1)*mean^2) / i. For values
-					// 2 and 4: (20 - 2*9) / 1 = 2.
-					varianza = sumaCuadrados.subtract(promedio.pow(2).multiply(new BigDecimal((i+1)+""))).divide(new BigDecimal(i+""), MathContext.DECIMAL128);
+					// Each of the 2^k points weighs 1/2^k, so the variance is (sum of squares -
+					// (i+1)*mean^2) / (i+1). For values 2 and 4: (20 - 2*9) / 2 = 1.
+					varianza = sumaCuadrados.subtract(promedio.pow(2).multiply(new BigDecimal((i+1)+""))).divide(new BigDecimal((i+1)+""), MathContext.DECIMAL128);
 					desv = new BigDecimal(Math.sqrt(varianza.doubleValue()) + "");
 					// Every combination always runs; unlike Monte Carlo, there is no convergence
 					// prompt to stop the run early.

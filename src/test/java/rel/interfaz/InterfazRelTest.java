@@ -110,10 +110,17 @@ class InterfazRelTest {
 
 	/** g = resistencia - carga, the resistance of mean 7 and the load of mean 5. */
 	static InterfazRel modelo(String distribucion, double rho, String resistencia, String carga) throws Exception {
+		InterfazRel f = modelo(resistencia + "-" + carga, new String[] { resistencia, distribucion, "7", "1" },
+				new String[] { carga, distribucion, "5", "1" });
+		SwingUtilities.invokeAndWait(() -> lista(principal(f), JTable.class).get(0).getModel().setValueAt("" + rho, 1, 2));
+		return f;
+	}
+
+	/** The equation and each variable as { name, distribution, mean, deviation }, entered as a user does. */
+	static InterfazRel modelo(String ecuacion, String[]... vars) throws Exception {
 		Dialogos.iniciar();
 		InterfazRel[] f = new InterfazRel[1];
 		SwingUtilities.invokeAndWait(() -> f[0] = new InterfazRel());
-		String[][] vars = { { resistencia, "7" }, { carga, "5" } };
 		for (String[] v : vars) {
 			Dialogos.escribir(v[0]);
 			SwingUtilities.invokeAndWait(() -> {
@@ -125,17 +132,14 @@ class InterfazRelTest {
 						l.setSelectedIndex(i);
 				JComboBox<?> cb = lista(p, JComboBox.class).get(0);
 				for (int i = 0; i < cb.getItemCount(); i++)
-					if (cb.getItemAt(i).toString().equals(distribucion))
+					if (cb.getItemAt(i).toString().equals(v[1]))
 						cb.setSelectedIndex(i);
 				List<JTextField> t = lista(p, JTextField.class);
-				teclear(t.get(1), v[1]);
-				teclear(t.get(2), "1");
+				teclear(t.get(1), v[2]);
+				teclear(t.get(2), v[3]);
 			});
 		}
-		SwingUtilities.invokeAndWait(() -> {
-			lista(principal(f[0]), JTextField.class).get(0).setText(resistencia + "-" + carga);
-			lista(principal(f[0]), JTable.class).get(0).getModel().setValueAt("" + rho, 1, 2);
-		});
+		SwingUtilities.invokeAndWait(() -> lista(principal(f[0]), JTextField.class).get(0).setText(ecuacion));
 		return f[0];
 	}
 
@@ -260,6 +264,11 @@ class InterfazRelTest {
 		// lognormal R and S: equivalent normals at the design point
 		info = correr(modelo("Lognormal", 0), "", "", InterfazRel.SIMULACION_FORM);
 		assertEquals("1.4193E0", info.get("Beta: "));
+
+		// a lognormal W beside normal R and P: u* follows x* after each move back onto g = 0
+		info = correr(modelo("R-P-W", new String[] { "R", "Normal", "15", "2" }, new String[] { "P", "Normal", "6", "1" },
+				new String[] { "W", "Lognormal", "5", "1.5" }), "", "", InterfazRel.SIMULACION_FORM);
+		assertEquals(1.52560, Double.parseDouble(info.get("Beta: ")), 1e-3);
 	}
 
 	@Test

@@ -192,21 +192,38 @@ class GenerateTest {
 	void randomFieldsWriteAWorkbookAndAnImagePerField(@TempDir Path dir) throws Exception {
 		DialogoRandomFields d = opciones("itemRandomFields", DialogoRandomFields.class);
 		Dialogos.elegir(dir.toFile());
+		String[][] valores = { { "txtNumSims", "10" }, { "txtVerticalDivs", "20" }, { "txtHorizontalDivs", "30" },
+				{ "txtHeight", "10" }, { "txtWidth", "15" }, { "txtMu", "10" }, { "txtSigma", "2" },
+				{ "txtVerticalAutocorrLength", "2" }, { "txtHorizontalAutocorrLength", "3" } };
 		SwingUtilities.invokeAndWait(() -> {
-			((JTextField) campo(d, "txtNumSims")).setText("2");
-			((JTextField) campo(d, "txtVerticalDivs")).setText("8");
-			((JTextField) campo(d, "txtHorizontalDivs")).setText("6");
+			for (String[] v : valores)
+				((JTextField) campo(d, v[0])).setText(v[1]);
 			((javax.swing.AbstractButton) campo(d, "butIniciar")).doClick();
 		});
-		Dialogos.esperar(() -> Dialogos.mensajes().contains("Simulation complete!"), 20000);
+		Dialogos.esperar(() -> Dialogos.mensajes().contains("Simulation complete!"), 60000);
+		// each cell N(10, 2); cells 0.5 apart correlate exp(-0.5/3) = 0.85 across, exp(-0.5/2) = 0.78 down
+		double cuadrados = 0, across = 0, down = 0;
 		try (Workbook wb = new XSSFWorkbook(new FileInputStream(dir.resolve("res.xlsx").toFile()))) {
-			assertEquals(2, wb.getNumberOfSheets());
+			assertEquals(10, wb.getNumberOfSheets());
 			Sheet hoja = wb.getSheet("2");
 			assertEquals("row\\col", hoja.getRow(0).getCell(0).getStringCellValue());
-			assertEquals(8, hoja.getLastRowNum());
-			assertEquals(6.0, hoja.getRow(0).getCell(6).getNumericCellValue());
-			assertEquals(8.0, hoja.getRow(8).getCell(0).getNumericCellValue());
+			assertEquals(20, hoja.getLastRowNum());
+			assertEquals(30.0, hoja.getRow(0).getCell(30).getNumericCellValue());
+			assertEquals(20.0, hoja.getRow(20).getCell(0).getNumericCellValue());
+			for (int k = 0; k < 10; k++)
+				for (int i = 1; i <= 20; i++)
+					for (int j = 1; j <= 30; j++) {
+						double x = wb.getSheetAt(k).getRow(i).getCell(j).getNumericCellValue() - 10;
+						cuadrados += x * x / 6000;
+						if (j < 30)
+							across += x * (wb.getSheetAt(k).getRow(i).getCell(j + 1).getNumericCellValue() - 10) / 5800;
+						if (i < 20)
+							down += x * (wb.getSheetAt(k).getRow(i + 1).getCell(j).getNumericCellValue() - 10) / 5700;
+					}
 		}
+		assertEquals(2, Math.sqrt(cuadrados), 0.4);
+		assertEquals(0.85, across / cuadrados, 0.15);
+		assertEquals(0.78, down / cuadrados, 0.15);
 		for (String png : new String[] { "1.png", "2.png" }) {
 			BufferedImage img = ImageIO.read(dir.resolve(png).toFile());
 			assertEquals(600, img.getWidth());
@@ -220,7 +237,7 @@ class GenerateTest {
 			assertEquals(0, min);
 			assertTrue(max >= 254);
 		}
-		assertFalse(new File(dir.toFile(), "3.png").exists());
+		assertFalse(new File(dir.toFile(), "11.png").exists());
 	}
 
 	// -----------------------------------------------------------------

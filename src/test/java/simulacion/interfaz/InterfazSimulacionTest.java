@@ -206,7 +206,9 @@ class InterfazSimulacionTest {
 		Map<String, String> e = estadisticas(w);
 		assertEquals("4", e.get("N:"));
 		assertEquals("6.00000", e.get("Mean:"));
-		assertEquals("13.66667", e.get("Variance:"));
+		// each point weighs 1/4: (3.5² + 2.5² + 1.5² + 4.5²) / 4
+		assertEquals("10.25000", e.get("Variance:"));
+		assertEquals("3.20156", e.get("Std. Dev.:"));
 		JTabbedPane tabs = campo(w, "tabbedPane");
 		assertEquals(2, tabs.getTabCount());
 		assertEquals("Statistics", tabs.getTitleAt(1));
