@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testsupport.Componentes.boton;
+import static testsupport.Componentes.buscar;
+import static testsupport.Componentes.lista;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -17,7 +20,6 @@ import java.io.FileOutputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -41,6 +43,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import simulacion.mundo.Variable;
+import testsupport.Componentes;
 import testsupport.Dialogos;
 
 class InterfazLCATest {
@@ -60,11 +63,7 @@ class InterfazLCATest {
 	@AfterEach
 	void cerrar() throws Exception {
 		Dialogos.responder(JOptionPane.NO_OPTION);
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows())
-				if (w.isDisplayable())
-					w.dispose();
-		});
+		Componentes.cerrarVentanas();
 	}
 
 	@Test
@@ -620,26 +619,6 @@ class InterfazLCATest {
 					return (JTextField) h[i + 1];
 		}
 		throw new AssertionError("no field " + etiqueta);
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends Component> List<T> lista(Container c, Class<T> tipo) {
-		List<T> r = new ArrayList<T>();
-		for (Component h : c.getComponents()) {
-			if (tipo.isInstance(h))
-				r.add((T) h);
-			if (h instanceof Container)
-				r.addAll(lista((Container) h, tipo));
-		}
-		return r;
-	}
-
-	static <T extends Component> T buscar(Container c, Class<T> tipo, Predicate<T> condicion) {
-		return lista(c, tipo).stream().filter(condicion).findFirst().orElse(null);
-	}
-
-	static AbstractButton boton(Container c, String texto) {
-		return buscar(c, AbstractButton.class, b -> texto.equals(b.getText()));
 	}
 
 	static List<AbstractButton> botones(Container c, String texto) {

@@ -1,9 +1,9 @@
 package net.torsavik;
 
-import static net.torsavik.NodeReliabilityDialogTest.boton;
-import static net.torsavik.NodeReliabilityDialogTest.buscar;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testsupport.Componentes.boton;
+import static testsupport.Componentes.buscar;
 
 import java.awt.Window;
 import java.util.ArrayList;
@@ -28,16 +28,14 @@ import org.jgrapht.graph.ListenableDirectedWeightedGraph;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import testsupport.Componentes;
 import testsupport.Dialogos;
 
 class ClusterTreeTest {
 
 	@AfterEach
 	void cerrar() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-		});
+		Componentes.cerrarVentanas();
 	}
 
 	static Set<String> vertices(ListenableDirectedWeightedGraph<Vertice, Edge> g) {

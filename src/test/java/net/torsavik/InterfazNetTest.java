@@ -1,11 +1,11 @@
 package net.torsavik;
 
-import static net.torsavik.NodeReliabilityDialogTest.boton;
-import static net.torsavik.NodeReliabilityDialogTest.buscar;
-import static net.torsavik.NodeReliabilityDialogTest.lista;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testsupport.Componentes.boton;
+import static testsupport.Componentes.buscar;
+import static testsupport.Componentes.lista;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
@@ -60,6 +60,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import testsupport.Componentes;
 import testsupport.Dialogos;
 
 /**
@@ -71,10 +72,7 @@ class InterfazNetTest {
 
 	@AfterEach
 	void cerrar() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-		});
+		Componentes.cerrarVentanas();
 	}
 
 	static InterfazNet red() throws Exception {

@@ -1,19 +1,17 @@
 package net.torsavik;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static testsupport.Componentes.boton;
+import static testsupport.Componentes.buscar;
+import static testsupport.Componentes.lista;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -30,16 +28,14 @@ import org.jfree.data.xy.XYDataset;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import testsupport.Componentes;
 import testsupport.Dialogos;
 
 class NodeReliabilityDialogTest {
 
 	@AfterEach
 	void cerrar() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-		});
+		Componentes.cerrarVentanas();
 	}
 
 	/**
@@ -65,27 +61,6 @@ class NodeReliabilityDialogTest {
 			m.getFailureProbMatrix().setValueAt("0.5", 3, 3);
 		});
 		return principal;
-	}
-
-	/** Components of the given type inside c, in the order they were added. */
-	@SuppressWarnings("unchecked")
-	static <T extends Component> List<T> lista(Container c, Class<T> tipo) {
-		List<T> r = new ArrayList<T>();
-		for (Component h : c.getComponents()) {
-			if (tipo.isInstance(h))
-				r.add((T) h);
-			if (h instanceof Container)
-				r.addAll(lista((Container) h, tipo));
-		}
-		return r;
-	}
-
-	static <T extends Component> T buscar(Container c, Class<T> tipo, Predicate<T> condicion) {
-		return lista(c, tipo).stream().filter(condicion).findFirst().orElse(null);
-	}
-
-	static AbstractButton boton(Container c, String texto) {
-		return buscar(c, AbstractButton.class, b -> texto.equals(b.getText()));
 	}
 
 	/** Runs the search and waits until the table holds every cut set found. */

@@ -3,14 +3,14 @@ package rel.interfaz;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testsupport.Componentes.boton;
+import static testsupport.Componentes.lista;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +35,7 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import rel.reports.PDFReporter;
 import simulacion.mundo.MundoSimulacion;
+import testsupport.Componentes;
 import testsupport.Dialogos;
 
 /**
@@ -51,26 +52,7 @@ class InterfazRelTest {
 	@AfterEach
 	void cerrar() throws Exception {
 		Dialogos.iniciar();
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-		});
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends Component> List<T> lista(Container c, Class<T> tipo) {
-		List<T> r = new ArrayList<T>();
-		for (Component h : c.getComponents()) {
-			if (tipo.isInstance(h))
-				r.add((T) h);
-			if (h instanceof Container)
-				r.addAll(lista((Container) h, tipo));
-		}
-		return r;
-	}
-
-	static AbstractButton boton(Container c, String texto) {
-		return lista(c, AbstractButton.class).stream().filter(b -> texto.equals(b.getText())).findFirst().get();
+		Componentes.cerrarVentanas();
 	}
 
 	static JMenuItem item(InterfazRel f, String texto) {

@@ -1,6 +1,7 @@
 package spreadsheet.interfaz;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static testsupport.Componentes.boton;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -31,6 +32,7 @@ import org.junit.jupiter.api.Test;
 
 import net.sf.javaml.core.Instance;
 import spreadsheet.mundo.ModeloTabla;
+import testsupport.Componentes;
 import testsupport.Dialogos;
 
 class ClusterTreeWindowsTest {
@@ -42,10 +44,7 @@ class ClusterTreeWindowsTest {
 
 	@AfterEach
 	void cerrarVentanas() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-		});
+		Componentes.cerrarVentanas();
 	}
 
 	@Test
@@ -115,10 +114,6 @@ class ClusterTreeWindowsTest {
 			SwingUtilities.invokeAndWait(() -> ia.get(0).dispose());
 		}
 		assertEquals(List.of(), Dialogos.mensajes(), "no error dialog");
-	}
-
-	static AbstractButton boton(Container c, String texto) {
-		return todos(c, AbstractButton.class, b -> texto.equals(b.getText())).get(0);
 	}
 
 	/** The components of type t under c (under every window if c is null) that pass p. */

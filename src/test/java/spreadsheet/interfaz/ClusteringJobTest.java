@@ -2,10 +2,9 @@ package spreadsheet.interfaz;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static spreadsheet.interfaz.ClusterTreeWindowsTest.PUNTOS;
-import static spreadsheet.interfaz.ClusterTreeWindowsTest.boton;
 import static spreadsheet.interfaz.ClusterTreeWindowsTest.todos;
+import static testsupport.Componentes.boton;
 
-import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashSet;
@@ -30,6 +29,7 @@ import org.junit.jupiter.api.Test;
 import net.sf.javaml.core.Instance;
 import spreadsheet.mundo.Cluster;
 import spreadsheet.mundo.ModeloTabla;
+import testsupport.Componentes;
 import testsupport.Dialogos;
 
 /** The Clustering jobs run through ClusteringDialog's Run, as the menu item joins them. */
@@ -37,10 +37,7 @@ class ClusteringJobTest {
 
 	@AfterEach
 	void cerrarVentanas() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-		});
+		Componentes.cerrarVentanas();
 	}
 
 	@Test

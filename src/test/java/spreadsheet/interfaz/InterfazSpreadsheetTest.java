@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
@@ -48,6 +47,7 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import simulacion.interfaz.PanelHistogramaAcumulado;
 import simulacion.interfaz.PanelHistogramaNormalizado;
+import testsupport.Componentes;
 import testsupport.Dialogos;
 
 /**
@@ -67,10 +67,7 @@ class InterfazSpreadsheetTest {
 	@AfterEach
 	void cerrar() throws Exception {
 		Dialogos.responder(JOptionPane.NO_OPTION);
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-		});
+		Componentes.cerrarVentanas();
 	}
 
 	private void menu(String texto) throws Exception {

@@ -3,7 +3,6 @@ package spreadsheet.interfaz;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -26,6 +25,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
+import testsupport.Componentes;
 import testsupport.Dialogos;
 
 /**
@@ -58,10 +58,7 @@ class PcaJobTest {
 	@AfterEach
 	void cerrar() throws Exception {
 		Dialogos.responder(JOptionPane.NO_OPTION);
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-		});
+		Componentes.cerrarVentanas();
 	}
 
 	/** Start of the PCA dialog on the three series; returns the PCA tab. */

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +19,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import spreadsheet.mundo.ModeloTabla;
+import testsupport.Componentes;
 import testsupport.Dialogos;
 
 /**
@@ -31,10 +31,7 @@ class RegressionCorrelationJobTest {
 
 	@AfterEach
 	void cerrar() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-		});
+		Componentes.cerrarVentanas();
 	}
 
 	@Test

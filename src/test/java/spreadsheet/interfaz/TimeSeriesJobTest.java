@@ -3,7 +3,6 @@ package spreadsheet.interfaz;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.io.FileInputStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -31,6 +30,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import testsupport.Componentes;
 import testsupport.Dialogos;
 
 /**
@@ -64,10 +64,7 @@ class TimeSeriesJobTest {
 	@AfterEach
 	void cerrar() throws Exception {
 		Dialogos.responder(JOptionPane.NO_OPTION);
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-		});
+		Componentes.cerrarVentanas();
 	}
 
 	/** Builds the dialog, fills it and presses Run; returns the (closed) result dialog. */
