@@ -8,9 +8,8 @@ import java.util.Map;
 
 import maths.interpretador.MathEvaluator;
 
+import simulacion.mundo.MundoSimulacion;
 import simulacion.mundo.Variable;
-
-import umontreal.iro.lecuyer.probdist.NormalDist;
 
 /**
  * Evaluates g once. For each variable, it takes a value from a randomly chosen stored sample that
@@ -133,17 +132,11 @@ public class IteracionLatinHypercubeTipo2 implements Runnable
 				}
 			}
 			// Las normales de las variables correlacionadas se correlacionan con Cholesky
-			Matrix n = new Matrix( corr.size() , 1 );
-			for(int i = 0 ; i < variables.size() ; i++)
-				if( corr.contains( variables.get(i).getNombre() ) )
-					n.set( corr.indexOf( variables.get(i).getNombre() ) , 0 , x[i] );
-			Matrix bn = corr.size() > 0 ? cholesky.times( n ) : n;
+			x = MundoSimulacion.correlacionar( variables , corr , cholesky , x );
 			for(int i = 0 ; i < variables.size() ; i++)
 			{
-				int index = corr.indexOf( variables.get(i).getNombre() );
-				double v = index == -1 ? x[i] : variables.get(i).darDistribucion().inverseF( new NormalDist().cdf( bn.get( index , 0 ) ) );
-				me.addVariable( variables.get(i).getNombre(), v );
-				vars.put(variables.get(i).getNombre() , v);
+				me.addVariable( variables.get(i).getNombre(), x[i] );
+				vars.put(variables.get(i).getNombre() , x[i]);
 			}
 			double res = me.getValue();
 			// log and vals are appended under the vals lock so their sizes advance together.

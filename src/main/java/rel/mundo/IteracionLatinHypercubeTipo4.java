@@ -8,10 +8,9 @@ import java.util.Map;
 
 import maths.interpretador.MathEvaluator;
 
+import simulacion.mundo.MundoSimulacion;
 import simulacion.mundo.SampleOrtogonal;
 import simulacion.mundo.Variable;
-
-import umontreal.iro.lecuyer.probdist.NormalDist;
 
 /**
  * La clase que representará a cada entidad resultado o Iteracion de una de las simulaciones montecarlo
@@ -121,17 +120,11 @@ public class IteracionLatinHypercubeTipo4 implements Runnable
                         }
                      }	
                      // las normales de las variables correlacionadas se correlacionan con Cholesky
-                     Matrix n = new Matrix(corr.size(), 1);
-                     for(int i = 0; i < variables.size(); i++)
-                        if(corr.contains(variables.get(i).getNombre()))
-                           n.set(corr.indexOf(variables.get(i).getNombre()), 0, x[i]);
-                     Matrix bn = corr.size() > 0 ? cholesky.times(n) : n;
+                     x = MundoSimulacion.correlacionar(variables, corr, cholesky, x);
                      for(int i = 0; i < variables.size(); i++)
                      {
-                        int index = corr.indexOf(variables.get(i).getNombre());
-                        double v = index == -1 ? x[i] : variables.get(i).darDistribucion().inverseF(new NormalDist().cdf(bn.get(index, 0)));
-                        me.addVariable(variables.get(i).getNombre(), v);
-                        vars.put(variables.get(i).getNombre(), v);
+                        me.addVariable(variables.get(i).getNombre(), x[i]);
+                        vars.put(variables.get(i).getNombre(), x[i]);
                      }
                      double res = me.getValue();
                      synchronized (vals) 
@@ -153,6 +146,5 @@ public class IteracionLatinHypercubeTipo4 implements Runnable
                    }
 		}
 	}
-
 
 }

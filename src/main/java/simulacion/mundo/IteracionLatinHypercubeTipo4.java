@@ -6,8 +6,6 @@ import java.util.ArrayList;
 
 import maths.interpretador.MathEvaluator;
 
-import umontreal.iro.lecuyer.probdist.NormalDist;
-
 public class IteracionLatinHypercubeTipo4 implements Runnable {
 
 	private ArrayList<Variable> variables;
@@ -55,15 +53,9 @@ public class IteracionLatinHypercubeTipo4 implements Runnable {
 				}
 			}
 			// las normales de las variables correlacionadas se correlacionan con Cholesky
-			Matrix n = new Matrix(corr.size(), 1);
+			x = MundoSimulacion.correlacionar(variables, corr, cholesky, x);
 			for (int i = 0; i < variables.size(); i++)
-				if (corr.contains(variables.get(i).getNombre()))
-					n.set(corr.indexOf(variables.get(i).getNombre()), 0, x[i]);
-			Matrix bn = corr.size() > 0 ? cholesky.times(n) : n;
-			for (int i = 0; i < variables.size(); i++) {
-				int index = corr.indexOf(variables.get(i).getNombre());
-				me.addVariable(variables.get(i).getNombre(), index == -1 ? x[i] : variables.get(i).darDistribucion().inverseF(new NormalDist().cdf(bn.get(index, 0))));
-			}
+				me.addVariable(variables.get(i).getNombre(), x[i]);
 
 			double res = me.getValue();
 

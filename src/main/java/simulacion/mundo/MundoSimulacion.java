@@ -14,6 +14,8 @@ import javax.swing.table.AbstractTableModel;
 
 import simulacion.interfaz.Idioma;
 
+import umontreal.iro.lecuyer.probdist.NormalDist;
+
 public class MundoSimulacion extends AbstractTableModel implements Serializable{
 	
 	private static final long serialVersionUID = 1L;
@@ -172,6 +174,25 @@ public class MundoSimulacion extends AbstractTableModel implements Serializable{
 		} else {
 			throw new Exception(es?"La matriz de correlaciones de no es sim\ufffdtrica o positiva definida":"The correlation matrix isn't symmetric or positive definite");
 		}
+	}
+
+	/**
+	 * Los valores de una corrida de Latin Hypercube: las normales estándar de las variables de corr
+	 * (en x, en el orden de variables) se mezclan con el factor de Cholesky y se llevan a su
+	 * distribución; las demás variables conservan su valor de x.
+	 */
+	public static double[] correlacionar(ArrayList<Variable> variables, ArrayList<String> corr, Matrix cholesky, double[] x) throws Exception {
+		Matrix n = new Matrix(corr.size(), 1);
+		for (int i = 0; i < variables.size(); i++)
+			if (corr.contains(variables.get(i).getNombre()))
+				n.set(corr.indexOf(variables.get(i).getNombre()), 0, x[i]);
+		Matrix bn = corr.size() > 0 ? cholesky.times(n) : n;
+		double[] v = new double[x.length];
+		for (int i = 0; i < variables.size(); i++) {
+			int index = corr.indexOf(variables.get(i).getNombre());
+			v[i] = index == -1 ? x[i] : variables.get(i).darDistribucion().inverseF(new NormalDist().cdf(bn.get(index, 0)));
+		}
+		return v;
 	}
 
 	public Matrix darMatrizCorrelacion(ArrayList<String> filtradas) throws Exception {
