@@ -31,7 +31,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import net.sf.javaml.core.Instance;
-import spreadsheet.mundo.ModeloTabla;
 import testsupport.Componentes;
 import testsupport.Dialogos;
 
@@ -50,18 +49,8 @@ class ClusterTreeWindowsTest {
 	@Test
 	void treeButtonsOpenGraphAndAnalysisWindowsWithTheSelectedClustersPoints() throws Exception {
 		Dialogos.iniciar();
+		InterfazSpreadsheet is = ClusteringJobTest.interfaz(PUNTOS);
 		SwingUtilities.invokeAndWait(() -> {
-			InterfazSpreadsheet is = new InterfazSpreadsheet();
-			ModeloTabla mundo = is.getMundo();
-			try {
-				mundo.agregarSerie("X");
-				mundo.agregarSerie("Y");
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-			for (int j = 0; j < 2; j++)
-				for (int i = 0; i < PUNTOS[j].length; i++)
-					mundo.setValueAt("" + PUNTOS[j][i], i, j);
 			// The modal clustering dialog is driven with its own controls, never shown
 			ClusteringDialog cd = new ClusteringDialog(is);
 			boton(cd, "K-Means").doClick();
