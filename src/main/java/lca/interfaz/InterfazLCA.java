@@ -701,9 +701,7 @@ public class InterfazLCA extends JFrame implements  ActionListener, KeyListener
 	    			    	}else{
 	    			    		// Escribir
 	    			    		try{
-	    			    			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(archivo));
-	    			    			oos.writeObject(mundo);
-	    			    			oos.close();
+	    			    			guardarModelo(archivo);
 	    			    			JOptionPane.showMessageDialog(this, es?"Se ha guardado el modelo sin problemas":"The model has been successfully saved", es?"Guardado":"Saved", JOptionPane.INFORMATION_MESSAGE );
 		    			    	}catch(Exception e){
 		    			    		error=true;
@@ -711,12 +709,12 @@ public class InterfazLCA extends JFrame implements  ActionListener, KeyListener
 
 		    			    	}
 	    			    	}
+	    			    }else{
+	    			    	error=true;
 	    			    }
 	    		   }else{
 	    			   try{
-		    			   ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(archivo));
-		    			   oos.writeObject(mundo);
-		    			   oos.close( );
+		    			   guardarModelo(archivo);
 		    			   JOptionPane.showMessageDialog(this, es?"Se ha guardado el modelo sin problemas":"The model has been successfully saved", es?"Guardado":"Saved", JOptionPane.INFORMATION_MESSAGE );
 	    			   }catch(Exception e){
 	    				   error=true;
@@ -749,8 +747,10 @@ public class InterfazLCA extends JFrame implements  ActionListener, KeyListener
 		    
 		       if(resp==JFileChooser.APPROVE_OPTION){
 			    	File archivo=fc.getSelectedFile();
+			    	FileInputStream fis=null;
 			    	try{
-			    		ObjectInputStream ois= new ObjectInputStream(new FileInputStream(archivo));
+			    		fis=new FileInputStream(archivo);
+			    		ObjectInputStream ois= new ObjectInputStream(fis);
 			    		MundoLCA temp=(MundoLCA) ois.readObject();
 			    		ois.close();
 			    		mundo=temp;
@@ -762,6 +762,11 @@ public class InterfazLCA extends JFrame implements  ActionListener, KeyListener
 			    		this.setTitle((es?"2R LCA":"2R LCA")+" - "+this.archivo.getName());
 			    	}catch(Exception e){
 			    		JOptionPane.showMessageDialog(this, es?"El archivo no tiene el formato apropiado":"The file doesn't have the appropriate format", "Error", JOptionPane.ERROR_MESSAGE );
+			    	}finally{
+			    		try{
+			    			if(fis!=null) fis.close();
+			    		}catch(Exception ex){
+			    		}
 			    	}
 			    }
 	    	   }
@@ -797,9 +802,7 @@ public class InterfazLCA extends JFrame implements  ActionListener, KeyListener
 	    	}else{
 	    		// Escribir
 	    		try{
-	    			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(archivo));
-	    			oos.writeObject(mundo);
-	    			oos.close();
+	    			guardarModelo(archivo);
 	    			JOptionPane.showMessageDialog(this, es?"Se ha guardado el modelo sin problemas":"The model has been successfully saved", es?"Guardado":"Saved", JOptionPane.INFORMATION_MESSAGE );
 	    			this.archivo=archivo;
 	    			
@@ -813,9 +816,7 @@ public class InterfazLCA extends JFrame implements  ActionListener, KeyListener
 	    	  
 	      }else if(source==itemGuardar&&this.archivo!=null){
 	    	  try{
-	    			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(this.archivo));
-	    			oos.writeObject(mundo);
-	    			oos.close();
+	    			guardarModelo(this.archivo);
 	    			JOptionPane.showMessageDialog(this, es?"Se ha guardado el modelo sin problemas":"The model has been successfully saved", es?"Guardado":"Saved", JOptionPane.INFORMATION_MESSAGE );
 	    			
 		    	}catch(Exception e){
@@ -867,9 +868,7 @@ public class InterfazLCA extends JFrame implements  ActionListener, KeyListener
 	    			    	}else{
 	    			    		// Escribir
 	    			    		try{
-	    			    			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(archivo));
-	    			    			oos.writeObject(mundo);
-	    			    			oos.close();
+	    			    			guardarModelo(archivo);
 	    			    			JOptionPane.showMessageDialog(this, es?"Se ha guardado el modelo sin problemas":"The model has been successfully saved", es?"Guardado":"Saved", JOptionPane.INFORMATION_MESSAGE );
 		    			    	}catch(Exception e){
 		    			    		error=true;
@@ -877,12 +876,12 @@ public class InterfazLCA extends JFrame implements  ActionListener, KeyListener
 
 		    			    	}
 	    			    	}
+	    			    }else{
+	    			    	error=true;
 	    			    }
 	    		   }else{
 	    			   try{
-		    			   ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(archivo));
-		    			   oos.writeObject(mundo);
-		    			   oos.close( );
+		    			   guardarModelo(archivo);
 		    			   JOptionPane.showMessageDialog(this, es?"Se ha guardado el modelo sin problemas":"The model has been successfully saved", es?"Guardado":"Saved", JOptionPane.INFORMATION_MESSAGE );
 	    			   }catch(Exception e){
 	    				   error=true;
@@ -969,12 +968,15 @@ public class InterfazLCA extends JFrame implements  ActionListener, KeyListener
 						int read = 0;
 						byte[] bytes = new byte[1024];
 
-						while ((read = inputStream.read(bytes)) > 0) {
-							out.write(bytes, 0, read);
-						}
+						try{
+							while ((read = inputStream.read(bytes)) > 0) {
+								out.write(bytes, 0, read);
+							}
 
-						out.close();
-						inputStream.close();
+						}finally{
+							out.close();
+							inputStream.close();
+						}
 		            
 						
 						desktop.open(f);
@@ -1212,7 +1214,7 @@ public class InterfazLCA extends JFrame implements  ActionListener, KeyListener
     	        	      public void actionPerformed(ActionEvent e) {
     	        	    	  int actual = te.getI();
     	        	    	  progressDialog.setProgress(actual);
-    	        	        if (actual==n||progressDialog.isCanceled()) {
+    	        	        if (actual==n||progressDialog.isCanceled() || te.parar) {
     	        	          if (progressDialog.isCanceled()){
     	        	            te.parar=true;
     	        	            tabbedPane.remove(pas);
@@ -1349,7 +1351,7 @@ public class InterfazLCA extends JFrame implements  ActionListener, KeyListener
     	        	      public void actionPerformed(ActionEvent e) {
     	        	    	  int actual = te.getI();
     	        	    	  progressDialog.setProgress(actual);
-    	        	        if (actual==n||progressDialog.isCanceled()) {
+    	        	        if (actual==n||progressDialog.isCanceled() || te.parar) {
     	        	          if (progressDialog.isCanceled()){
     	        	            te.parar=true;
     	        	          }
@@ -1369,6 +1371,18 @@ public class InterfazLCA extends JFrame implements  ActionListener, KeyListener
 	   
    }
    
+   
+   private void guardarModelo(File destino) throws Exception
+   	{
+	   FileOutputStream fos=new FileOutputStream(destino);
+	   try{
+		   ObjectOutputStream oos = new ObjectOutputStream(fos);
+		   oos.writeObject(mundo);
+		   oos.close();
+	   }finally{
+		   fos.close();
+	   }
+   }
    
    private void actualizarInterfaz( )
    	{
@@ -1457,9 +1471,7 @@ public class InterfazLCA extends JFrame implements  ActionListener, KeyListener
     			    	}else{
     			    		// Escribir
     			    		try{
-    			    			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(archivo));
-    			    			oos.writeObject(mundo);
-    			    			oos.close();
+    			    			guardarModelo(archivo);
     			    			JOptionPane.showMessageDialog(this, es?"Se ha guardado el modelo sin problemas":"The model has been successfully saved", es?"Guardado":"Saved", JOptionPane.INFORMATION_MESSAGE );
     			    			super.dispose();
 	    			    	}catch(Exception e){
@@ -1470,9 +1482,7 @@ public class InterfazLCA extends JFrame implements  ActionListener, KeyListener
     			    }
     		   }else{
     			   try{
-	    			   ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(archivo));
-	    			   oos.writeObject(mundo);
-	    			   oos.close( );
+	    			   guardarModelo(archivo);
 	    			   JOptionPane.showMessageDialog(this, es?"Se ha guardado el modelo sin problemas":"The model has been successfully saved", es?"Guardado":"Saved", JOptionPane.INFORMATION_MESSAGE );
 	    			   super.dispose();
     			   }catch(Exception e){

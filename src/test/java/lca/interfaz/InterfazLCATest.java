@@ -273,6 +273,20 @@ class InterfazLCATest {
 				"Cannot overwrite a directory as if it were file"), sinTitulos(Dialogos.mensajes()));
 	}
 
+	/** Yes to saving first, then cancelling the save chooser, keeps the current model. */
+	@Test
+	void newAndOpenKeepTheModelWhenItsSaveIsCancelled() throws Exception {
+		MundoLCA m = f.getMundo();
+		Dialogos.responder(JOptionPane.YES_OPTION);
+		Dialogos.elegir(null);
+		SwingUtilities.invokeAndWait(() -> item("New").doClick());
+		assertSame(m, f.getMundo());
+		SwingUtilities.invokeAndWait(() -> item("Open").doClick());
+		assertSame(m, f.getMundo());
+		assertEquals(List.of("Do you want to save the current model before starting the new one?", "Save",
+				"Do you want to save the current model before opening the other one?", "Save"), Dialogos.mensajes());
+	}
+
 	@Test
 	void closeAsksToSaveFirst() throws Exception {
 		SwingUtilities.invokeAndWait(() -> f.setVisible(true));
