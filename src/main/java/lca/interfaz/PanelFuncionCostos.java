@@ -452,7 +452,7 @@ public class PanelFuncionCostos extends JPanel implements KeyListener, ActionLis
 				txtTasaDescuento.setText(mundo.getTasaDescuento()+"");
 			}
 		}
-		else if(txtTasaProyeccion==obj && !txtTasaProyeccion.getText().equals(""))
+		else if(txtTasaProyeccion==obj && !txtTasaProyeccion.getText().equals("") && !txtTasaProyeccion.getText().equals("-"))
 		{
 			try
 			{

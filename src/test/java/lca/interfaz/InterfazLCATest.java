@@ -397,6 +397,21 @@ class InterfazLCATest {
 		assertEquals(MundoLCA.R_puntual, m.getTipoDistribR());
 	}
 
+	/** A negative cost projection rate is typed key by key: the lone "-" is not rejected. */
+	@Test
+	void costProjectionRateTakesANegativeRate() throws Exception {
+		String[] texto = new String[1];
+		SwingUtilities.invokeAndWait(() -> {
+			item("Calculate Costs").doClick();
+			teclear(campo(f, "Cost Projection Rate (%)"), "-");
+			texto[0] = campo(f, "Cost Projection Rate (%)").getText();
+			teclear(campo(f, "Cost Projection Rate (%)"), "-2");
+		});
+		assertEquals("-", texto[0]);
+		assertEquals(-2, f.getMundo().getTasaProyeccion());
+		assertEquals(List.of(), Dialogos.mensajes());
+	}
+
 	/**
 	 * Absolute scale (100 %), K_min 20, S_min 40, Co 100, P 10, alpha 20 %: the initial cost is
 	 * c0 = 100 + 10 * 100^1.2 and the red point is the repair at K_min, 1.2 c0 + 10. With the
