@@ -16,13 +16,16 @@ public class Clonador
 		File f = new File(System.getProperty("user.home"), System.currentTimeMillis() + ".tmp");
 		try
 		{
-			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(f));
-			oos.writeObject(o);
-			oos.close();
+			try (FileOutputStream fos = new FileOutputStream(f); ObjectOutputStream oos = new ObjectOutputStream(fos))
+			{
+				oos.writeObject(o);
+			}
 			
-			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(f));
-			Object nuevo = ois.readObject();
-			ois.close();
+			Object nuevo;
+			try (FileInputStream fis = new FileInputStream(f); ObjectInputStream ois = new ObjectInputStream(fis))
+			{
+				nuevo = ois.readObject();
+			}
 			
 			f.delete();
 			return nuevo;
