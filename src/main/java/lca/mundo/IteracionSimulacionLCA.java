@@ -85,14 +85,14 @@ public class IteracionSimulacionLCA implements Runnable
 				if(mundo.isUseTimeDistributionBetweenShocks())
 				{
 					int count = 0;
-					// Redraw until the interval is finite and nonnegative. Exactly 100 draws
-					// aborts the run.
+					// Redraw until the interval is finite and nonnegative. 100 draws without a
+					// valid interval aborts the run.
 					while((t1 == Double.MAX_VALUE || t1<0) && count < 100)
 					{
 						t1 = mundo.getTiempoEntreShocks().darDistribucion().inverseF(thread.r.nextDouble());
 						count++;
 					}
-					if(count == 100)
+					if(t1 == Double.MAX_VALUE || t1<0)
 						throw new Exception();
 				}
 				
@@ -157,7 +157,7 @@ public class IteracionSimulacionLCA implements Runnable
 						shockSize = mundo.getTamanioShocks().darDistribucion().inverseF(thread.r.nextDouble());
 						count++;
 					}
-					if(count == 100)
+					if(shockSize < 0)
 						throw new Exception();
 					
 					R_final_shock = (Double.isNaN(R_inicial_shock) || Double.isInfinite(R_inicial_shock))?mundo.getK_min():Math.max(mundo.getK_min(), R_inicial_shock-shockSize);
@@ -171,7 +171,7 @@ public class IteracionSimulacionLCA implements Runnable
 				
 				// Maintenance is due before the next event. Record a policy step that raises R by
 				// deltaRperMaintenance, capped at the maximum.
-				if(t3 < t+Math.min(t1, t2) )
+				if(t3 < t+((Double.isNaN(t2) || Double.isInfinite(t2) || t2 < 0)?t1:Math.min(t1, t2)) )
 				{
 					if(mundo.isUseDeteriorationFunction())
 					{

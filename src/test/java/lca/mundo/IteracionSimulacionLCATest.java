@@ -86,6 +86,25 @@ class IteracionSimulacionLCATest {
 		assertEquals(vpn, SimUtils.VPN_sim(m, new ShockSet(s, new ArrayList<Double>())), 1e-9);
 	}
 
+	/**
+	 * delta(t) = 0.5 (1 - e^-t) never brings R down to 0, so only the maintenance every 2 time units
+	 * ends a step: R goes 1 - delta(2) -> +0.01, then loses delta(4) - delta(2), and so on.
+	 */
+	@Test
+	void fixedTimePolicyMaintainsWhenDeteriorationNeverReachesTheThreshold() {
+		MundoLCA m = mundo(MundoLCA.FIXED_TIME_MAINTENANCE);
+		m.getEcuacionDeterioro().setEquation("0.5*(1-exp(-t))");
+		ArrayList<Shock> s = pasos(m);
+		assertEquals(5, s.size());
+		for (int i = 0; i < 5; i++) {
+			double r = 1 - 0.5 * (1 - Math.exp(-2 * (i + 1))) + 0.01 * i;
+			assertTrue(s.get(i).isPolicy());
+			assertEquals(2, s.get(i).getDelta_t(), 1e-9);
+			assertEquals(r, s.get(i).getR_inicial(), 1e-9);
+			assertEquals(r + 0.01, s.get(i).getR_final(), 1e-9);
+		}
+	}
+
 	/** The intervals are the Exp(lambda = 2) quantiles of the run's uniform draws, in order. */
 	@Test
 	void randomTimePolicyDrawsExponentialIntervals() {
