@@ -485,6 +485,10 @@ public class MundoLCA implements Serializable
 						ok = false;
 					k++;
 				}
+				catch(R_Exception e)
+				{
+					throw e;
+				}
 				catch(Exception e)
 				{
 					// Failures in an attempt surface as an R_Exception, which the simulation run
