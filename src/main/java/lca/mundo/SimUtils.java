@@ -152,7 +152,7 @@ public class SimUtils {
 					t1 = mundo.getTiempoEntreShocks().darDistribucion().inverseF(r.nextDouble());
 					count++;
 				}
-				if(count == 100)
+				if(t1==Double.MAX_VALUE || t1<0)
 					throw new Exception();
 			}
 			
@@ -226,7 +226,7 @@ public class SimUtils {
 					shockSize = mundo.getTamanioShocks().darDistribucion().inverseF(r.nextDouble());
 					count++;
 				}
-				if(count == 100){
+				if(shockSize<0){
 					throw new Exception();
 				}
 				
@@ -242,7 +242,7 @@ public class SimUtils {
 			
 			// Maintenance falls before the next shock or threshold crossing, so it replaces that
 			// step.
-			if(t3 < t + Math.min(t1, t2)){
+			if(t3 < t + ((!Double.isNaN(t2) && !Double.isInfinite(t2) && t2 >= 0.0) ? Math.min(t1, t2) : t1)){
 				
 				if(mundo.isUseDeteriorationFunction()){
 					// R at the maintenance instant, from the same drawn variables.
