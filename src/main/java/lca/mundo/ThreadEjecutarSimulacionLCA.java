@@ -156,11 +156,14 @@ public class ThreadEjecutarSimulacionLCA extends AbstractThreadEjecutar{
                                 d.add(d1);
                                 total = total.add(new BigDecimal(d1 + ""));
                                 count++;
+                                if(!ok && d.size() > 1 && d.get(d.size() - 2).compareTo(d1) != 0){
+                                    ok = true;
+                                }
                             }
                         }
                         // The failure-time histogram is shown only when two consecutive recorded
-                        // times differ. This is checked once per run against the last two values
-                        // recorded so far.
+                        // times differ. Each recorded time is compared with the one recorded
+                        // before it.
                         if(!ok && d.size() > 1 && d.get(d.size() - 2).compareTo(d.get(d.size() - 1)) != 0){
                             ok = true;
                         }
