@@ -52,6 +52,10 @@ public class Solver {
 		double b=1;
 		while(true){
 			// Doubling b until f(b) is not positive gives Brent the bracket [0, b].
+			if(Double.isInfinite(b)){
+				me.addVariable(var, original);
+				return Double.NaN;
+			}
 			if(f.function(b)>0)
 				b=b*2;
 			else
@@ -69,7 +73,9 @@ public class Solver {
 		me.addVariable(var, original);
 		
 		// Refine with Newton-Raphson when Brent's result misses zero by more than 1e-10.
-		if(Math.abs(f.function(d))>0.0000000001){
+		double fd = f.function(d);
+		me.addVariable(var, original);
+		if(Math.abs(fd)>0.0000000001){
 			rr = new RealRoot();
 			rr.setEstimate(d);
 			rr.setIterMax(10000);

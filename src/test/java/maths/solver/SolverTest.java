@@ -2,6 +2,9 @@ package maths.solver;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -41,6 +44,14 @@ class SolverTest {
 		// 5-0.01*(x+2)^2 - 1 = 0 at x = 18
 		MathEvaluator me = evaluator("5-(0.01*t^2)", "t", 10);
 		assertEquals(18, Solver.rootLCA(me, 10, "t", -1, 2), 1e-10);
+	}
+
+	@Test
+	void rootLcaGivesNaNWhenDeteriorationNeverReachesTheThreshold() throws Exception {
+		// 0.5-0.3*(1-exp(-t)) stays above 0.2, so the run falls back to the shock time
+		MathEvaluator me = evaluator("0.5-(0.3*(1-exp(-t)))", "t", 10);
+		assertEquals(Double.NaN, assertTimeoutPreemptively(Duration.ofSeconds(10), () -> Solver.rootLCA(me, 10, "t", 0, 0)));
+		assertEquals(10, me.getVariable("t"));
 	}
 
 	@Test
