@@ -396,7 +396,7 @@ public class ClusteringDialog extends JDialog implements ActionListener
 		pack();
 		
 		setSize( getWidth() + 60, getHeight() );
-		setPreferredSize( new Dimension( getWidth() + 60, getHeight() ) );
+		setPreferredSize( new Dimension( getWidth(), getHeight() ) );
 		
 		// Once sized, visibility is reset to match the default K-Medoids selection. This mirrors
 		// the K-Medoids case in actionPerformed, and both must change together.
@@ -492,21 +492,31 @@ public class ClusteringDialog extends JDialog implements ActionListener
 				
 				if( okiez )
 				{
+					boolean tooMany = false;
 					try
 					{
 						// The cluster count may not exceed the number of vertices in the graph
 						// returned by getGrafo(true). For example, 12 clusters on a 10-vertex
-						// graph is rejected. Any exception from the kMedoidsClustering call also
-						// lands in this catch and shows the same "too many" message.
+						// graph is rejected. Any other exception, such as one from the
+						// kMedoidsClustering call, is reported with its own description.
 						if( field1 > principal.getMundo().getGrafo( true ).vertexSet().size() )
+						{
+							tooMany = true;
 							throw new Exception();
+						}
 						
 						principal.kMedoidsClustering( field1, null, null, chbxMultiLevelClustering.isSelected() ? numNiveles : 1 );
 						dispose();
 					}
 					catch( Exception e )
 					{
-						JOptionPane.showMessageDialog( this, es?"N\ufffdmero inv\ufffdlido de clusters (demasiados)":"Invalid number of clusters (too many)", "Error", JOptionPane.ERROR_MESSAGE );
+						if( tooMany )
+							JOptionPane.showMessageDialog( this, es?"N\ufffdmero inv\ufffdlido de clusters (demasiados)":"Invalid number of clusters (too many)", "Error", JOptionPane.ERROR_MESSAGE );
+						else
+						{
+							e.printStackTrace();
+							JOptionPane.showMessageDialog( this, e.toString(), "Error", JOptionPane.ERROR_MESSAGE );
+						}
 					}
 				}
 			}
