@@ -381,7 +381,7 @@ public class CutSetsDialog extends ICutSetsDialog implements ActionListener
 		pack();
 		// Adds 40 px of width after pack; the preferred size is set to the same values.
 		setSize(getWidth()+40,getHeight());
-		setPreferredSize(new Dimension(getWidth()+40,getHeight()));
+		setPreferredSize(new Dimension(getWidth(),getHeight()));
 		setLocationRelativeTo(principal);
 	}
 
@@ -498,7 +498,7 @@ public class CutSetsDialog extends ICutSetsDialog implements ActionListener
 			        	// The check comes after the update, so the final results are shown in the
 			        	// same tick in which the timer stops.
 			        	if(!t.isAlive())
-							activityMonitor.stop();
+							((Timer)event.getSource()).stop();
 					}
 			    });
 			    activityMonitor.start();
@@ -554,7 +554,7 @@ public class CutSetsDialog extends ICutSetsDialog implements ActionListener
 					    labCutSetSize.setText(es ? "Tama\ufffdo del \ufffdltimo corte ensayado: "+Math.min(principal.counters.size(),maxCutSetSize) : "Size of the last cut set that was tested: "+Math.min(principal.counters.size(),maxCutSetSize));
 
 			        	if(!t.isAlive())
-							activityMonitor.stop();
+							((Timer)event.getSource()).stop();
 					}
 			    });
 			    activityMonitor.start();
