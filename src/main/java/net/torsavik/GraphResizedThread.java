@@ -130,7 +130,7 @@ public class GraphResizedThread extends Thread {
 		double height = diag.getSize().getHeight()-70.0;
 		// Integer division, then capped at 20. For example, 50 vertices give 40, capped to 20, and
 		// 400 vertices give 5.
-		double size = Math.min(2000/g.vertexSet().size(), 20);
+		double size = g.vertexSet().isEmpty() ? 20 : Math.min(2000/g.vertexSet().size(), 20);
 		
 		if(!ring && !parar){
 			for(Iterator<Vertice> iter = g.vertexSet().iterator(); iter.hasNext() && !parar;){
@@ -176,7 +176,7 @@ public class GraphResizedThread extends Thread {
 				Vertice v = iter.next();
 				// sin for x and minus cos for y put angle 0 at top centre, with angles growing
 				// clockwise.
-				positionVertexAt(v, midX + radio*Math.sin(deltaRads*i), midY - radio*Math.cos(deltaRads*i), jgAdapter, size);
+				positionVertexAt(v, midX + radio*Math.sin(deltaRads*j), midY - radio*Math.cos(deltaRads*j), jgAdapter, size);
 				j++;
 				DefaultGraphCell cell = jgAdapter.getVertexCell(v);
 				AttributeMap attr = (AttributeMap) cell.getAttributes();
