@@ -694,9 +694,10 @@ public class InterfazNet extends JFrame implements ActionListener, ListSelection
 						writeTableToExcel(sheetCapacity,panelDemandCapacity.getTabla());
 						writeTableToExcel(sheetDemand,panelDemandCapacity.getTabla2());
 						
-						FileOutputStream fileOut=new FileOutputStream(archivo);
-						wb.write(fileOut);
-						fileOut.close();
+						try(FileOutputStream fileOut=new FileOutputStream(archivo))
+						{
+							wb.write(fileOut);
+						}
 						
 						JOptionPane.showMessageDialog(this, 
 								es?"Se han exportado los datos sin problemas":"The data was successfully exported", 
@@ -849,9 +850,9 @@ public class InterfazNet extends JFrame implements ActionListener, ListSelection
 						}
 						else
 						{
-							try
+							try(FileOutputStream fos=new FileOutputStream(archivo))
 							{
-								ObjectOutputStream oos=new ObjectOutputStream(new FileOutputStream(archivo));
+								ObjectOutputStream oos=new ObjectOutputStream(fos);
 								mundo.write(oos);
 								oos.close();
 								JOptionPane.showMessageDialog(this, 
@@ -869,12 +870,14 @@ public class InterfazNet extends JFrame implements ActionListener, ListSelection
 							}
 						}
 					}
+					else
+						error=true;
 				}
 				else
 				{
-					try
+					try(FileOutputStream fos=new FileOutputStream(archivo))
 					{
-						ObjectOutputStream oos=new ObjectOutputStream(new FileOutputStream(archivo));
+						ObjectOutputStream oos=new ObjectOutputStream(fos);
 						mundo.write(oos);
 						oos.close();
 						JOptionPane.showMessageDialog(this, 
@@ -919,9 +922,11 @@ public class InterfazNet extends JFrame implements ActionListener, ListSelection
 				if(resp==JFileChooser.APPROVE_OPTION)
 				{
 					File archivo=fc.getSelectedFile();
+					FileInputStream fis=null;
 					try
 					{
-						ObjectInputStream ois=new ObjectInputStream(new FileInputStream(archivo));
+						fis=new FileInputStream(archivo);
+						ObjectInputStream ois=new ObjectInputStream(fis);
 						mundo.read(ois);
 						ois.close();
 						actualizarInterfaz();
@@ -938,6 +943,19 @@ public class InterfazNet extends JFrame implements ActionListener, ListSelection
 								es?"El archivo no tiene el formato apropiado"
 										:"The file doesn't have the appropriate format", 
 								"Error", JOptionPane.ERROR_MESSAGE);
+					}
+					finally
+					{
+						if(fis!=null)
+						{
+							try
+							{
+								fis.close();
+							}
+							catch(Exception e)
+							{
+							}
+						}
 					}
 				}
 			}
@@ -983,9 +1001,9 @@ public class InterfazNet extends JFrame implements ActionListener, ListSelection
 				}
 				else
 				{
-					try
+					try(FileOutputStream fos=new FileOutputStream(archivo))
 					{
-						ObjectOutputStream oos=new ObjectOutputStream(new FileOutputStream(archivo));
+						ObjectOutputStream oos=new ObjectOutputStream(fos);
 						mundo.write(oos);
 						oos.close();
 						JOptionPane.showMessageDialog(this, 
@@ -1009,9 +1027,9 @@ public class InterfazNet extends JFrame implements ActionListener, ListSelection
 		}
 		else if(source==itemGuardar && archivo!=null)
 		{
-			try
+			try(FileOutputStream fos=new FileOutputStream(archivo))
 			{
-				ObjectOutputStream oos=new ObjectOutputStream(new FileOutputStream(archivo));
+				ObjectOutputStream oos=new ObjectOutputStream(fos);
 				mundo.write(oos);
 				oos.close();
 				JOptionPane.showMessageDialog(this, 
@@ -1121,15 +1139,14 @@ public class InterfazNet extends JFrame implements ActionListener, ListSelection
 			        	String home=System.getProperty("user.home");
 			        	File f=new File(home,"2r_net.pdf");
 
-			        	InputStream inputStream=getClass().getResourceAsStream("/data/2r_net.pdf");
-
-			        	OutputStream out=new FileOutputStream(f);
+			        	try(InputStream inputStream=getClass().getResourceAsStream("/data/2r_net.pdf");
+			        		OutputStream out=new FileOutputStream(f))
+			        	{
 			        	byte buf[]=new byte[1024];
 			        	int len;
 			        	while((len=inputStream.read(buf))>0)
 			        	    out.write(buf,0,len);
-			        	out.close();
-			        	inputStream.close();
+			        	}
 			        	
 			            desktop.open(f);
 					} 
@@ -1254,9 +1271,9 @@ public class InterfazNet extends JFrame implements ActionListener, ListSelection
 					}
 					else
 					{
-						try
+						try(FileOutputStream fos=new FileOutputStream(archivo))
 						{
-							ObjectOutputStream oos=new ObjectOutputStream(new FileOutputStream(archivo));
+							ObjectOutputStream oos=new ObjectOutputStream(fos);
 							this.mundo.write(oos);
 							oos.close();
 							JOptionPane.showMessageDialog(this, 
@@ -1274,12 +1291,14 @@ public class InterfazNet extends JFrame implements ActionListener, ListSelection
 						}
 					}
 				}
+				else
+					error=true;
 			}
 			else
 			{
-				try
+				try(FileOutputStream fos=new FileOutputStream(archivo))
 				{
-					ObjectOutputStream oos=new ObjectOutputStream(new FileOutputStream(archivo));
+					ObjectOutputStream oos=new ObjectOutputStream(fos);
 					this.mundo.write(oos);
 					oos.close();
 					JOptionPane.showMessageDialog(this, 
@@ -1319,9 +1338,9 @@ public class InterfazNet extends JFrame implements ActionListener, ListSelection
 				tablaConectividad.getSelectedColumn()<((Serie)mundo.darSeries().get(0)).getDatos().size())
 		{
 			String rowName=(tablaConectividad.getSelectedRow()==-1)?"":(String)((Serie)mundo.darSeries().get(0)).getDatos().get(tablaConectividad.getSelectedRow());
-			String columnName=(tablaConectividad.getSelectedColumn()==-1)?"":(String)((Serie)mundo.darSeries().get(0)).getDatos().get(tablaConectividad.getSelectedColumn());
+			String columnName=(tablaConectividad.getSelectedColumn()==-1)?"":(String)((Serie)mundo.darSeries().get(0)).getDatos().get(tablaConectividad.convertColumnIndexToModel(tablaConectividad.getSelectedColumn()));
 			String row=tablaConectividad.getSelectedRow()+(rowName.equals("")?"":(" ["+rowName+"]"));
-			String column=tablaConectividad.getSelectedColumn()+(columnName.equals("")?"":(" ["+columnName+"]"));
+			String column=tablaConectividad.convertColumnIndexToModel(tablaConectividad.getSelectedColumn())+(columnName.equals("")?"":(" ["+columnName+"]"));
 			lab.setText((es?"Celda Actual: ":"Current Cell: ")+"("+row+","+column+")");
 		}
 		else
@@ -1411,7 +1430,7 @@ public class InterfazNet extends JFrame implements ActionListener, ListSelection
 						if(progressDialog.isCanceled())
 							t.parar=true;
 							
-						activityMonitor.stop();
+						((Timer)arg0.getSource()).stop();
 						progressDialog.close();
 					}
 				}

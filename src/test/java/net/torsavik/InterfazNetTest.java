@@ -36,6 +36,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -235,6 +236,20 @@ class InterfazNetTest {
 		assertEquals(0.02, m.getDistanceProportionalityFactor());
 		assertEquals("2R Net - red.2rn", f.getTitle());
 		assertTrue(Dialogos.mensajes().contains("The model has been successfully loaded"));
+	}
+
+	/** Yes to saving first, then cancelling the save chooser, keeps the network on New and Open. */
+	@Test
+	void newAndOpenKeepTheNetworkWhenItsSaveIsCancelled() throws Exception {
+		InterfazNet f = red();
+		List<String> antes = matrices(f.getMundo());
+		Dialogos.responder(JOptionPane.YES_OPTION);
+		Dialogos.elegir(null);
+		menu(f, "New");
+		menu(f, "Open");
+		assertEquals(antes, matrices(f.getMundo()));
+		assertEquals(List.of("Do you want to save the current model before starting the new one?", "Save",
+				"Do you want to save the current model before opening the other one?", "Save"), Dialogos.mensajes());
 	}
 
 	@Test
