@@ -34,8 +34,8 @@ public class JGraphCustom extends JGraph{
 	 */
 	public JGraphCustom(JGraphModelAdapter<Vertice,Edge> g, InterfazNet principal){
 		super(g);
-		// The id-to-vertex map is filled once here. Vertices added to the graph later have no
-		// entry.
+		// The id-to-vertex map is filled once here. Vertices added to the graph later are
+		// looked up in the graph when first needed.
 		vertices = new HashMap<Integer, Vertice>();
 		grafo = principal.getG();
 		for(Iterator<Vertice> it = grafo.vertexSet().iterator(); it.hasNext();){
@@ -54,8 +54,8 @@ public class JGraphCustom extends JGraph{
 				// Edge cells carry "source->target" labels of ids, while vertex cells carry just
 				// the id.
 				if (c.toString().contains("->")){
-					Vertice v1 = vertices.get(Integer.parseInt(c.toString().split("->")[0]));
-					Vertice v2 = vertices.get(Integer.parseInt(c.toString().split("->")[1]));
+					Vertice v1 = buscarVertice(Integer.parseInt(c.toString().split("->")[0]));
+					Vertice v2 = buscarVertice(Integer.parseInt(c.toString().split("->")[1]));
 					// If the reverse edge also exists, the link is shown as bidirectional.
 					if(grafo.getEdge(v2, v1)!=null){
 						return v1 + "<->" + v2;
@@ -65,12 +65,29 @@ public class JGraphCustom extends JGraph{
 					}
 				}
 				else{
-					Vertice v = vertices.get(Integer.parseInt(c.toString()));
-					return v.toString();
+					Vertice v = buscarVertice(Integer.parseInt(c.toString()));
+					return String.valueOf(v);
 				}
 			}
 		}
 		// Returning null shows no tooltip.
 		return null;
+	}
+	
+	/**
+	 * Devuelve el vértice con el id dado, buscándolo en el grafo si no está en la tabla
+	 */
+	private Vertice buscarVertice(int id){
+		Vertice v = vertices.get(id);
+		if (v == null){
+			for(Iterator<Vertice> it = grafo.vertexSet().iterator(); it.hasNext();){
+				Vertice w = it.next();
+				if (w.getId() == id){
+					vertices.put(id, w);
+					return w;
+				}
+			}
+		}
+		return v;
 	}
 }
