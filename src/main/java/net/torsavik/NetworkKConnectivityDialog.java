@@ -143,7 +143,7 @@ public class NetworkKConnectivityDialog extends JDialog implements ActionListene
 		// Widens the packed size by 40 pixels and keeps that as the preferred size, so a later
 		// pack keeps the extra width.
 		setSize(getWidth() + 40, getHeight());
-		setPreferredSize(new Dimension(getWidth() + 40, getHeight()));
+		setPreferredSize(new Dimension(getWidth(), getHeight()));
 		setLocationRelativeTo(principal);	
 	}
 
@@ -180,7 +180,7 @@ public class NetworkKConnectivityDialog extends JDialog implements ActionListene
 						// The text is set before the liveness check, so the last tick still shows
 						// the final count.
 						if (!t.isAlive()) {
-							activityMonitor.stop();
+							((Timer) event.getSource()).stop();
 						}
 					}
 				});
@@ -206,7 +206,7 @@ public class NetworkKConnectivityDialog extends JDialog implements ActionListene
 					public void actionPerformed(ActionEvent event) {
 						progressBar.setString(es?"Sets intentados: " + principal.progress:"Sets tried: " + principal.progress);
 						if (!t.isAlive()) {
-							activityMonitor.stop();
+							((Timer) event.getSource()).stop();
 						}
 					}
 				});
