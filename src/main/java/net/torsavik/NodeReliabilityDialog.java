@@ -392,7 +392,7 @@ public class NodeReliabilityDialog extends ICutSetsDialog implements ActionListe
 					// The table now matches the lists, so the cut sets can be highlighted
 					if(!alive)
 					{
-						activityMonitor.stop();
+						((Timer)event.getSource()).stop();
 						butHighlight.setEnabled(true);
 						butHighlightAll.setEnabled(true);
 					}
