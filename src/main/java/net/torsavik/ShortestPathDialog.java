@@ -358,9 +358,9 @@ public class ShortestPathDialog extends JDialog implements ActionListener{
 					if(tabla.getSelectedRow() != -1 && tabla.getSelectedColumn() != -1){
 						//Valid
 						String rowName = tabla.getSelectedRow()==-1?"":(String)((Serie)principal.getMundo().darSeries().get(0)).getDatos().get(vertices.get(tabla.getSelectedRow()).getId()); 
-						String columnName = tabla.getSelectedColumn()==-1?"":(String)((Serie)principal.getMundo().darSeries().get(0)).getDatos().get(vertices.get(tabla.getSelectedColumn()).getId()); 
+						String columnName = tabla.getSelectedColumn()==-1?"":(String)((Serie)principal.getMundo().darSeries().get(0)).getDatos().get(vertices.get(tabla.convertColumnIndexToModel(tabla.getSelectedColumn())).getId()); 
 						String row = vertices.get(tabla.getSelectedRow()).getId()+(rowName.equals("")?"":(" ["+rowName+"]"));
-						String column = vertices.get(tabla.getSelectedColumn()).getId()+(columnName.equals("")?"":(" ["+columnName+"]"));
+						String column = vertices.get(tabla.convertColumnIndexToModel(tabla.getSelectedColumn())).getId()+(columnName.equals("")?"":(" ["+columnName+"]"));
 						lab.setText((es?"Celda Actual: ":"Current Cell: ")+"("+row+","+column+")");
 						
 					}
@@ -372,9 +372,9 @@ public class ShortestPathDialog extends JDialog implements ActionListener{
 					if(tabla.getSelectedRow() != -1 && tabla.getSelectedColumn() != -1){
 						//Valid
 						String rowName = tabla.getSelectedRow()==-1?"":(String)((Serie)principal.getMundo().darSeries().get(0)).getDatos().get(vertices.get(tabla.getSelectedRow()).getId()); 
-						String columnName = tabla.getSelectedColumn()==-1?"":(String)((Serie)principal.getMundo().darSeries().get(0)).getDatos().get(vertices.get(tabla.getSelectedColumn()).getId()); 
+						String columnName = tabla.getSelectedColumn()==-1?"":(String)((Serie)principal.getMundo().darSeries().get(0)).getDatos().get(vertices.get(tabla.convertColumnIndexToModel(tabla.getSelectedColumn())).getId()); 
 						String row = vertices.get(tabla.getSelectedRow()).getId()+(rowName.equals("")?"":(" ["+rowName+"]"));
-						String column = vertices.get(tabla.getSelectedColumn()).getId()+(columnName.equals("")?"":(" ["+columnName+"]"));
+						String column = vertices.get(tabla.convertColumnIndexToModel(tabla.getSelectedColumn())).getId()+(columnName.equals("")?"":(" ["+columnName+"]"));
 						lab.setText((es?"Celda Actual: ":"Current Cell: ")+"("+row+","+column+")");
 					}
 				}

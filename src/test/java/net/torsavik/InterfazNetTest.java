@@ -588,6 +588,21 @@ class InterfazNetTest {
 		assertEquals("(0 [A],3 [C]); weight: 1E0\n(3 [C],4 [D]); weight: 1E0\nTotal weight: 2E0", resultado(d2));
 	}
 
+	@Test
+	void floydWarshallCurrentCellNamesTheVertexOfAMovedColumn() throws Exception {
+		InterfazNet f = red();
+		ShortestPathDialog d = abrir(f, "Shortest Path", ShortestPathDialog.class);
+		clic(d, "Floyd-Warshall");
+		JDialog fw = ventana(JDialog.class, w -> "Floyd-Warshall Result".equals(w.getTitle()), () -> clic(d, "Run"));
+		JTable t = buscar(fw, JTable.class, x -> true);
+		// D's column dragged to the front: the cell at row C, first column is C to D
+		SwingUtilities.invokeAndWait(() -> {
+			t.moveColumn(3, 0);
+			t.changeSelection(2, 0, false, false);
+		});
+		assertEquals("Current Cell: (3 [C],4 [D])", ultimo(fw));
+	}
+
 	static String resultado(ShortestPathDialog d) {
 		return buscar(d, JTextArea.class, t -> true).getText();
 	}
