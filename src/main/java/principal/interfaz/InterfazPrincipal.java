@@ -201,7 +201,8 @@ public class InterfazPrincipal extends JFrame implements ActionListener {
 				this.aceptado = MODULO_LCA;
 			else if (this.radioNet.isSelected())
 				this.aceptado = MODULO_NET;
-			this.dispose();
+			if (!this.aceptado.equals(""))
+				this.dispose();
 		}
 	}
 

@@ -2,6 +2,7 @@ package principal.interfaz;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -63,6 +64,18 @@ class InterfazPrincipalTest {
 			assertFalse(launcher.isDisplayable(), "the launcher closes");
 			SwingUtilities.invokeAndWait(tool::dispose);
 		}
+	}
+
+	@Test
+	void launchWithNoToolChosenKeepsTheLauncherOpen() throws Exception {
+		Dialogos.iniciar();
+		InterfazPrincipal launcher = onEdt(InterfazPrincipal::new);
+		JButton launch = (JButton) find(launcher, JButton.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			launcher.setVisible(true);
+			launch.doClick();
+		});
+		assertTrue(launcher.isDisplayable(), "the launcher stays open");
 	}
 
 	@Test
