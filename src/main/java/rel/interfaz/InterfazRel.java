@@ -673,9 +673,12 @@ public class InterfazRel extends JFrame implements ActionListener, DocumentListe
 						{
 							try
 							{
-								ObjectOutputStream oos=new ObjectOutputStream(new FileOutputStream(archivo));
-								mundo.write(oos);
-								oos.close();
+								try(FileOutputStream fos=new FileOutputStream(archivo))
+								{
+									ObjectOutputStream oos=new ObjectOutputStream(fos);
+									mundo.write(oos);
+									oos.close();
+								}
 								JOptionPane.showMessageDialog(this, (es? "Se ha guardado el modelo sin problemas":"The model has been successfully saved"), (es?"Guardado":"Saved"), JOptionPane.INFORMATION_MESSAGE);
 							}
 							catch(Exception e)
@@ -685,14 +688,19 @@ public class InterfazRel extends JFrame implements ActionListener, DocumentListe
 							}
 						}
 					}
+					else
+						error=true;
 				}
 				else
 				{
 					try
 					{
-						ObjectOutputStream oos=new ObjectOutputStream(new FileOutputStream(this.archivo));
-						mundo.write(oos);
-						oos.close();
+						try(FileOutputStream fos=new FileOutputStream(this.archivo))
+						{
+							ObjectOutputStream oos=new ObjectOutputStream(fos);
+							mundo.write(oos);
+							oos.close();
+						}
 						JOptionPane.showMessageDialog(this, (es? "Se ha guardado el modelo sin problemas":"The model has been successfully saved"), (es?"Guardado":"Saved"), JOptionPane.INFORMATION_MESSAGE);
 					}
 					catch(Exception e)
@@ -735,9 +743,12 @@ public class InterfazRel extends JFrame implements ActionListener, DocumentListe
 					File archivo=fc.getSelectedFile();
 					try
 					{
-						ObjectInputStream ois=new ObjectInputStream(new FileInputStream(archivo));
-						mundo.read(ois);
-						ois.close();
+						try(FileInputStream fis=new FileInputStream(archivo))
+						{
+							ObjectInputStream ois=new ObjectInputStream(fis);
+							mundo.read(ois);
+							ois.close();
+						}
 						
 						actualizarVariables();
 						inicializarComboDistribuciones();
@@ -806,9 +817,12 @@ public class InterfazRel extends JFrame implements ActionListener, DocumentListe
 						{
 							try
 							{
-								ObjectOutputStream oos=new ObjectOutputStream(new FileOutputStream(archivo));
-								mundo.write(oos);
-								oos.close();
+								try(FileOutputStream fos=new FileOutputStream(archivo))
+								{
+									ObjectOutputStream oos=new ObjectOutputStream(fos);
+									mundo.write(oos);
+									oos.close();
+								}
 								JOptionPane.showMessageDialog(this, (es?"Se ha guardado el modelo sin problemas":"The model has been successfully saved"), (es?"Guardado":"Saved"), JOptionPane.INFORMATION_MESSAGE);
 							}
 							catch(Exception e)
@@ -818,14 +832,19 @@ public class InterfazRel extends JFrame implements ActionListener, DocumentListe
 							}
 						}
 					}
+					else
+						error=true;
 				}
 				else
 				{
 					try
 					{
-						ObjectOutputStream oos=new ObjectOutputStream(new FileOutputStream(this.archivo));
-						mundo.write(oos);
-						oos.close();
+						try(FileOutputStream fos=new FileOutputStream(this.archivo))
+						{
+							ObjectOutputStream oos=new ObjectOutputStream(fos);
+							mundo.write(oos);
+							oos.close();
+						}
 						JOptionPane.showMessageDialog(this, (es?"Se ha guardado el modelo sin problemas":"The model has been successfully saved"), (es?"Guardado":"Saved"), JOptionPane.INFORMATION_MESSAGE);
 					}
 					catch(Exception e)
@@ -895,9 +914,12 @@ public class InterfazRel extends JFrame implements ActionListener, DocumentListe
 				{
 					try
 					{
-						ObjectOutputStream oos=new ObjectOutputStream(new FileOutputStream(archivo));
-						mundo.write(oos);
-						oos.close();
+						try(FileOutputStream fos=new FileOutputStream(archivo))
+						{
+							ObjectOutputStream oos=new ObjectOutputStream(fos);
+							mundo.write(oos);
+							oos.close();
+						}
 						JOptionPane.showMessageDialog(this, (es?"Se ha guardado el modelo sin problemas":"The model has been successfully saved"), (es?"Guardado":"Saved"), JOptionPane.INFORMATION_MESSAGE);
 						
 						this.archivo=archivo;
@@ -916,9 +938,12 @@ public class InterfazRel extends JFrame implements ActionListener, DocumentListe
 		{
 			try
 			{
-				ObjectOutputStream oos=new ObjectOutputStream(new FileOutputStream(this.archivo));
-				mundo.write(oos);
-				oos.close();
+				try(FileOutputStream fos=new FileOutputStream(this.archivo))
+				{
+					ObjectOutputStream oos=new ObjectOutputStream(fos);
+					mundo.write(oos);
+					oos.close();
+				}
 				JOptionPane.showMessageDialog(this, (es? "Se ha guardado el modelo sin problemas":"The model has been successfully saved"), (es?"Guardado":"Saved"), JOptionPane.INFORMATION_MESSAGE);
 			}
 			catch(Exception e)
@@ -1173,14 +1198,16 @@ public class InterfazRel extends JFrame implements ActionListener, DocumentListe
 			    		String home=System.getProperty("user.home");
 			    		File f=new File(home, "2r_rel.pdf");
 			    		
-			    		InputStream in=getClass().getResourceAsStream("/data/2r_rel.pdf");
-			    		OutputStream out = new FileOutputStream(f);
+			    		try(InputStream in=getClass().getResourceAsStream("/data/2r_rel.pdf");
+			    			OutputStream out = new FileOutputStream(f))
+			    		{
 			    		
 			    		byte[] buf = new byte[1024];
 				        int len;
 				        while((len = in.read(buf)) > 0){ out.write(buf, 0, len); }
 				        out.close();
 				        in.close();
+			    		}
 			    		desktop.open(f);
 			    	}
 			    	catch (Exception e) 
@@ -1757,7 +1784,7 @@ public class InterfazRel extends JFrame implements ActionListener, DocumentListe
 							{
 								int actual=te.getI();
 								progressDialog.setProgress(actual);
-								if(actual==num ||progressDialog.isCanceled())
+								if(actual==num ||progressDialog.isCanceled() || te.parar)
 								{
 									if(progressDialog.isCanceled())
 										te.parar=true;
@@ -1830,9 +1857,12 @@ public class InterfazRel extends JFrame implements ActionListener, DocumentListe
 					{
 						try
 						{
-							ObjectOutputStream oos=new ObjectOutputStream(new FileOutputStream(archivo));
-							mundo.write(oos);
-							oos.close();
+							try(FileOutputStream fos=new FileOutputStream(archivo))
+							{
+								ObjectOutputStream oos=new ObjectOutputStream(fos);
+								mundo.write(oos);
+								oos.close();
+							}
 							JOptionPane.showMessageDialog(this, (es? "Se ha guardado el modelo sin problemas":"The model has been successfully saved"), (es?"Guardado":"Saved"), JOptionPane.INFORMATION_MESSAGE);
 							super.dispose();
 							
@@ -1848,9 +1878,12 @@ public class InterfazRel extends JFrame implements ActionListener, DocumentListe
 			{
 				try
 				{
-					ObjectOutputStream oos=new ObjectOutputStream(new FileOutputStream(this.archivo));
-					mundo.write(oos);
-					oos.close();
+					try(FileOutputStream fos=new FileOutputStream(this.archivo))
+					{
+						ObjectOutputStream oos=new ObjectOutputStream(fos);
+						mundo.write(oos);
+						oos.close();
+					}
 					JOptionPane.showMessageDialog(this, (es? "Se ha guardado el modelo sin problemas":"The model has been successfully saved"), (es?"Guardado":"Saved"), JOptionPane.INFORMATION_MESSAGE);
 					super.dispose();
 				}

@@ -323,6 +323,20 @@ class InterfazRelTest {
 		assertFalse(f.isDisplayable());
 	}
 
+	/** Yes to saving first, then cancelling the save chooser, keeps the model on New and Open. */
+	@Test
+	void newAndOpenKeepTheModelWhenItsSaveIsCancelled() throws Exception {
+		InterfazRel f = modelo("Normal", 0);
+		Dialogos.iniciar();
+		Dialogos.responder(JOptionPane.YES_OPTION);
+		Dialogos.elegir(null);
+		SwingUtilities.invokeAndWait(() -> item(f, "New").doClick());
+		SwingUtilities.invokeAndWait(() -> item(f, "Open").doClick());
+		assertEquals("R-S", lista(principal(f), JTextField.class).get(0).getText());
+		assertEquals(List.of("Do you want to save the current model before starting the new one?", "Save",
+				"Do you want to save the current model before opening the other one?", "Save"), Dialogos.mensajes());
+	}
+
 	@Test
 	void reportWritesAPdfWithTheFormResults(@TempDir File dir) throws Exception {
 		InterfazRel f = modelo("Normal", 0);
