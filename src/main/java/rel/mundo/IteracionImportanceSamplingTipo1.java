@@ -107,7 +107,7 @@ public class IteracionImportanceSamplingTipo1 implements Runnable
 			
 			Distribution distribI = variables.get(i).darDistribucion();
 			double min = distribI.inverseF(0.01);
-			double max = distribI.inverseF(0.09);
+			double max = distribI.inverseF(0.99);
 			// 100 equally spaced steps from min. The last value tried is min+99*delta, so max
 			// itself is never reached.
 			double delta = (max-min)/100;

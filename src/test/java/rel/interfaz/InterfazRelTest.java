@@ -189,9 +189,8 @@ class InterfazRelTest {
 
 	@Test
 	void importanceSampling() throws Exception {
-		// g = B-A: the load A comes first (variables are kept by name). The design point comes from
-		// exploring B (near (6, 6)); sampling around the one found from A alone (near (3.7, 3.7))
-		// gives far too small a Pf.
+		// g = B-A: the load A comes first (variables are kept by name); the design point is near
+		// (6, 6).
 		InterfazRel f = modelo("Normal", 0, "B", "A");
 		Map<String, String> info = correr(f, "2000", "", InterfazRel.SIMULACION_IMPORTANCE_SAMPLING);
 		assertEquals("Importance Sampling", info.get("Simulation"));
@@ -202,6 +201,16 @@ class InterfazRelTest {
 		assertEquals(2001, t.getRowCount());
 		assertEquals("x*", t.getValueAt(0, 0));
 		assertEquals("pfi", t.getColumnName(6));
+	}
+
+	@Test
+	void importanceSamplingFindsTheDesignPoint() throws Exception {
+		// g = R-S: the design point is (6, 6), above the 9th percentile of R and of S
+		InterfazRel f = modelo("Normal", 0);
+		correr(f, "100", "", InterfazRel.SIMULACION_IMPORTANCE_SAMPLING);
+		JTable t = tabla(f);
+		assertEquals(6, Double.parseDouble((String) t.getValueAt(0, 1)), 0.05);
+		assertEquals(6, Double.parseDouble((String) t.getValueAt(0, 2)), 0.05);
 	}
 
 	@Test
