@@ -119,10 +119,6 @@ public class ThreadEjecutarSubsetSimulation extends AbstractThreadEjecutar{
 			boolean stop = false;
 			int iteraciones = 0;
 
-			// Steps per chain, 1/p rounded half up. For example p = 0.1 gives 10 and p = 0.3 gives
-			// 3.
-			int m = new BigDecimal((1/p)+"").setScale(0, RoundingMode.HALF_UP).intValue();
-
 			while (!stop) {
 
 				Collections.sort(v);
@@ -142,14 +138,14 @@ public class ThreadEjecutarSubsetSimulation extends AbstractThreadEjecutar{
 					res = new ArrayList<SubsetSimulationResult>();
 					result.add(res);
 
-					// There are (int)(n*p) seeds, each extended m steps. With n = 1000 and p = 0.1
-					// that is 100 * 10 = 1000 new states.
+					// There are (int)(n*p) seeds; chain k runs until the level holds (k+1)*n/(int)(n*p)
+					// states, so every level holds n states. With n = 1000 and p = 0.1 that is 100 * 10.
 					for (k=0; k<(int) (n*p); k++) {
 
 						MarkovChainValue vk = v.get(k);
 						ArrayList<Double> zi = vk.getZi();	
 
-						for (j=0; j<m; j++) {								
+						for (j=0; v_nuevos.size()<(k+1L)*n/(int) (n*p); j++) {								
 
 							ArrayList<Double> ri = new ArrayList<Double>();
 
@@ -191,9 +187,8 @@ public class ThreadEjecutarSubsetSimulation extends AbstractThreadEjecutar{
 							zi = temp<alfa?ri:zi;
 
 							// On rejection the chain repeats its previous state: the seed when j
-							// == 0, otherwise entry k*m+j-1. That index holds only while every
-							// chain appends exactly m entries.
-							v_nuevos.add(temp<alfa?new MarkovChainValue(ri, g):(j==0?new MarkovChainValue(vk.getZi(), vk.getG()):new MarkovChainValue(v_nuevos.get(k*m+j-1).getZi(), v_nuevos.get(k*m+j-1).getG())));
+							// == 0, otherwise the last entry added.
+							v_nuevos.add(temp<alfa?new MarkovChainValue(ri, g):(j==0?new MarkovChainValue(vk.getZi(), vk.getG()):new MarkovChainValue(v_nuevos.get(v_nuevos.size()-1).getZi(), v_nuevos.get(v_nuevos.size()-1).getG())));
 							// Keeps both the evaluated candidate's g and the g of the state the
 							// chain kept.
 							res.add(new SubsetSimulationResult(vars, g, v_nuevos.get(v_nuevos.size()-1).getG()));

@@ -235,6 +235,13 @@ class InterfazRelTest {
 	}
 
 	@Test
+	void subsetSimulationWithALargePKeepsNStatesPerLevel() throws Exception {
+		// p = 0.7: 1/p rounds to one step per seed, yet every level must hold N states
+		Map<String, String> info = correr(modelo("Normal", 0), "2000", "0.7", InterfazRel.SIMULACION_SUBSET_SIMULATION);
+		assertEquals(PF, pf(info), 0.02);
+	}
+
+	@Test
 	void formFromTheAnalysisOptionsDialogGivesTheExactBeta() throws Exception {
 		InterfazRel f = modelo("Normal", 0);
 		Dialogos.iniciar();
