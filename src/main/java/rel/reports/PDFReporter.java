@@ -33,11 +33,14 @@ public class PDFReporter{
 
 	/**
 	 * Writes the report to ruta. Temporary images in user.home are deleted on success and on
-	 * failure. Any error is rethrown as a bare Exception, and its cause is only printed.
+	 * failure. Any error is printed and rethrown.
 	 */
 	public static void generarReporte(JFrame principal, String ruta, MundoSimulacion mundo, PanelResultados pr) throws Exception{
 
 		String home = System.getProperty("user.home");
+
+		Document document = null;
+		FileOutputStream salida = null;
 
 		try{
 
@@ -46,9 +49,10 @@ public class PDFReporter{
 			// The bundled logo is copied to a file because crearImagen loads images by path.
 			crearImagen2R(principal);
 
-			Document document = new Document(PageSize.A4);
+			document = new Document(PageSize.A4);
 
-			PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(ruta));
+			salida = new FileOutputStream(ruta);
+			PdfWriter writer = PdfWriter.getInstance(document, salida);
 			writer.setPageEvent(new FooterWriter());
 
 			document.open();
@@ -122,6 +126,11 @@ public class PDFReporter{
 
 			e.printStackTrace();
 
+			if (document != null)
+				try{ document.close(); }catch(Exception ex){}
+			if (salida != null)
+				try{ salida.close(); }catch(Exception ex){}
+
 			File f = new File(home+File.separator+"2r_rel.jpg");
 			f.delete();
 			
@@ -136,7 +145,7 @@ public class PDFReporter{
 			
 			}
 			
-			throw new Exception();
+			throw e;
 
 		}
 
@@ -237,9 +246,8 @@ public class PDFReporter{
 
 		String home = System.getProperty("user.home");		
 
-		InputStream is = principal.getClass().getResourceAsStream("/data/2r_rel.jpg");
-
-		FileOutputStream fos = new FileOutputStream(new File(home, "2r_rel.jpg"));
+		try (InputStream is = principal.getClass().getResourceAsStream("/data/2r_rel.jpg");
+				FileOutputStream fos = new FileOutputStream(new File(home, "2r_rel.jpg"))){
 
 		int numRead = 0;
 		byte[] bytes = new byte[4096];
@@ -247,8 +255,7 @@ public class PDFReporter{
 		while ((numRead = is.read(bytes)) != -1)
 			fos.write(bytes, 0, numRead);
 
-		fos.close();
-		is.close();
+		}
 
 	}
 
