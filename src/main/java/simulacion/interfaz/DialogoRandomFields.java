@@ -134,7 +134,8 @@ public class DialogoRandomFields extends JDialog implements ActionListener
 				m = parseInt(txtHorizontalDivs.getText());
 				height = parseDouble(txtHeight.getText());
 				width = parseDouble(txtWidth.getText());
-				mu = parseDouble(txtMu.getText());
+				try { mu = Double.parseDouble(txtMu.getText()); }
+				catch(NumberFormatException nfe) { throw new Exception(es?"Mu debe ser un n\u00famero":"Mu must be a number"); }
 				sigma = parseDouble(txtSigma.getText());
 				Lv = parseDouble(txtVerticalAutocorrLength.getText());
 				Lh = parseDouble(txtHorizontalAutocorrLength.getText());
@@ -143,8 +144,8 @@ public class DialogoRandomFields extends JDialog implements ActionListener
 				// shown.
 				if(n < 1) throw new Exception(es?"#Divs Verticales debe ser un entero mayor o igual a 1":"# Vertical Divs must be an integer greater than or equal to 1");
 				if(m < 1) throw new Exception(es?"#Divs Horizontales debe ser un entero mayor o igual a 1":"# Horizontal Divs must be an integer greater than or equal to 1");
-				if(height < 0) throw new Exception(es?"La altura del espacio debe ser mayor a cero":"The space height must be greater than 0");
-				if(width < 0) throw new Exception(es?"El ancho del espacio debe ser mayor a cero":"The space width must be greater than 0");
+				if(height <= 0) throw new Exception(es?"La altura del espacio debe ser mayor a cero":"The space height must be greater than 0");
+				if(width <= 0) throw new Exception(es?"El ancho del espacio debe ser mayor a cero":"The space width must be greater than 0");
 				if(sigma <= 0) throw new Exception(es?"Sigma debe ser mayor a 0":"Sigma must be greater than 0");
 				if(Lv <= 0 || Lh <= 0) throw new Exception(es?"Las longitudes de autocorrelaci\uFFFDn deben ser mayores a 0":"The autocorrelation lengths must be greater than 0");
 				if(numSims < 1) throw new Exception(es?"# Simulaciones debe ser un entero mayor o igual a 1":"# of Simulations must be an integer greater than or equal to 1");
@@ -183,7 +184,7 @@ public class DialogoRandomFields extends JDialog implements ActionListener
 								progressBar.setString(es?"Campos Generados: "+rf.k:"Fields Generated: "+rf.k);
 								if(!rf.isAlive())
 								{
-									activityMonitor.stop();
+									((Timer) event.getSource()).stop();
 									progressBar.setIndeterminate(false);
 								}
 							}

@@ -240,6 +240,16 @@ class GenerateTest {
 		assertFalse(new File(dir.toFile(), "11.png").exists());
 	}
 
+	@Test
+	void randomFieldsRefuseAMuThatIsNotANumber() throws Exception {
+		DialogoRandomFields d = opciones("itemRandomFields", DialogoRandomFields.class);
+		SwingUtilities.invokeAndWait(() -> {
+			((JTextField) campo(d, "txtMu")).setText("1O");
+			((javax.swing.AbstractButton) campo(d, "butIniciar")).doClick();
+		});
+		assertEquals("[Mu must be a number]", Dialogos.mensajes().toString());
+	}
+
 	// -----------------------------------------------------------------
 
 	/** Opens the options dialog from its Generate item (it is not modal); the newest one is returned. */
