@@ -94,7 +94,7 @@ public class DialogoRandomWalk extends JDialog implements ActionListener {
 		txtN.setText("1");
 		txtPright=new JTextField(7);
 		txtPright.setHorizontalAlignment(JTextField.CENTER);
-		txtPright.setText("1.0");
+		txtPright.setText("0.5");
 		radioN=new JRadioButton("N");
 		radioS=new JRadioButton("S");
 		radioE=new JRadioButton("E");

@@ -189,6 +189,15 @@ class GenerateTest {
 	}
 
 	@Test
+	void randomWalkStartsWithItsDefaults() throws Exception {
+		DialogoRandomWalk d = opciones("itemRandomWalk", DialogoRandomWalk.class);
+		SwingUtilities.invokeAndWait(((javax.swing.AbstractButton) campo(d, "butIniciar"))::doClick);
+		List<ArrayList<DataPoint>> caminos = campo(d, "results");
+		assertTrue(caminos != null && caminos.size() == 1, "" + Dialogos.mensajes());
+		assertEquals(2, caminos.get(0).size(), "the start and one step");
+	}
+
+	@Test
 	void randomFieldsWriteAWorkbookAndAnImagePerField(@TempDir Path dir) throws Exception {
 		DialogoRandomFields d = opciones("itemRandomFields", DialogoRandomFields.class);
 		Dialogos.elegir(dir.toFile());
