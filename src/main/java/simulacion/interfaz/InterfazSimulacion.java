@@ -1084,10 +1084,14 @@ public class InterfazSimulacion extends JFrame implements ActionListener,
 						} else {
 							try {
 								// escribo el mundo
-								ObjectOutputStream oos = new ObjectOutputStream(
-										new FileOutputStream(archivo));
-								mundo.write(oos);
-								oos.close();
+								FileOutputStream fos = new FileOutputStream(archivo);
+								try {
+									ObjectOutputStream oos = new ObjectOutputStream(fos);
+									mundo.write(oos);
+									oos.close();
+								} finally {
+									fos.close();
+								}
 								JOptionPane
 										.showMessageDialog(
 												this,
@@ -1106,14 +1110,20 @@ public class InterfazSimulacion extends JFrame implements ActionListener,
 												JOptionPane.ERROR_MESSAGE);
 							}
 						}
+					} else {
+						error = true;
 					}
 				} else {
 					try {
 						// escribo el mundo
-						ObjectOutputStream oos = new ObjectOutputStream(
-								new FileOutputStream(archivo));
-						mundo.write(oos);
-						oos.close();
+						FileOutputStream fos = new FileOutputStream(archivo);
+						try {
+							ObjectOutputStream oos = new ObjectOutputStream(fos);
+							mundo.write(oos);
+							oos.close();
+						} finally {
+							fos.close();
+						}
 						JOptionPane
 								.showMessageDialog(
 										this,
@@ -1156,10 +1166,14 @@ public class InterfazSimulacion extends JFrame implements ActionListener,
 					// recibo el archivo seleccionado
 					File archivo = fc.getSelectedFile();
 					try {
-						ObjectInputStream ois = new ObjectInputStream(
-								new FileInputStream(archivo));
-						mundo.read(ois);
-						ois.close();
+						FileInputStream fis = new FileInputStream(archivo);
+						try {
+							ObjectInputStream ois = new ObjectInputStream(fis);
+							mundo.read(ois);
+							ois.close();
+						} finally {
+							fis.close();
+						}
 						actualizarVariables();
 						inicializarComboDistribuciones();
 						txtEcuacion.setText(mundo.darEcuacion());
@@ -1238,10 +1252,14 @@ public class InterfazSimulacion extends JFrame implements ActionListener,
 						} else {
 							try {
 								// escribo el mundo
-								ObjectOutputStream oos = new ObjectOutputStream(
-										new FileOutputStream(archivo));
-								mundo.write(oos);
-								oos.close();
+								FileOutputStream fos = new FileOutputStream(archivo);
+								try {
+									ObjectOutputStream oos = new ObjectOutputStream(fos);
+									mundo.write(oos);
+									oos.close();
+								} finally {
+									fos.close();
+								}
 								JOptionPane
 										.showMessageDialog(
 												this,
@@ -1260,14 +1278,20 @@ public class InterfazSimulacion extends JFrame implements ActionListener,
 												JOptionPane.ERROR_MESSAGE);
 							}
 						}
+					} else {
+						error = true;
 					}
 				} else {
 					try {
 						// escribo el mundo
-						ObjectOutputStream oos = new ObjectOutputStream(
-								new FileOutputStream(archivo));
-						mundo.write(oos);
-						oos.close();
+						FileOutputStream fos = new FileOutputStream(archivo);
+						try {
+							ObjectOutputStream oos = new ObjectOutputStream(fos);
+							mundo.write(oos);
+							oos.close();
+						} finally {
+							fos.close();
+						}
 						JOptionPane
 								.showMessageDialog(
 										this,
@@ -1339,10 +1363,14 @@ public class InterfazSimulacion extends JFrame implements ActionListener,
 				} else {
 					try {
 						// escribo el mundo
-						ObjectOutputStream oos = new ObjectOutputStream(
-								new FileOutputStream(archivo));
-						mundo.write(oos);
-						oos.close();
+						FileOutputStream fos = new FileOutputStream(archivo);
+						try {
+							ObjectOutputStream oos = new ObjectOutputStream(fos);
+							mundo.write(oos);
+							oos.close();
+						} finally {
+							fos.close();
+						}
 						JOptionPane
 								.showMessageDialog(
 										this,
@@ -1364,10 +1392,14 @@ public class InterfazSimulacion extends JFrame implements ActionListener,
 		} else if (source == itemGuardar && archivo != null) {
 			try {
 				// escribo el mundo
-				ObjectOutputStream oos = new ObjectOutputStream(
-						new FileOutputStream(archivo));
-				mundo.write(oos);
-				oos.close();
+				FileOutputStream fos = new FileOutputStream(archivo);
+				try {
+					ObjectOutputStream oos = new ObjectOutputStream(fos);
+					mundo.write(oos);
+					oos.close();
+				} finally {
+					fos.close();
+				}
 				JOptionPane
 						.showMessageDialog(
 								this,
@@ -1589,12 +1621,15 @@ public class InterfazSimulacion extends JFrame implements ActionListener,
 						InputStream inputStream = getClass()
 								.getResourceAsStream("/data/2r_sim.pdf");
 						OutputStream out = new FileOutputStream(f);
-						byte[] buf = new byte[1024];
-						int len;
-						while ((len = inputStream.read(buf)) > 0) {
-							out.write(buf, 0, len);
+						try {
+							byte[] buf = new byte[1024];
+							int len;
+							while ((len = inputStream.read(buf)) > 0) {
+								out.write(buf, 0, len);
+							}
+						} finally {
+							out.close();
 						}
-						out.close();
 						inputStream.close();
 						desktop.open(f);
 					} catch (Exception e) {
@@ -1718,8 +1753,11 @@ public class InterfazSimulacion extends JFrame implements ActionListener,
 						}
 						// escribo el workbook
 						FileOutputStream fileOut = new FileOutputStream(archivo);
-						wb.write(fileOut);
-						fileOut.close();
+						try {
+							wb.write(fileOut);
+						} finally {
+							fileOut.close();
+						}
 						JOptionPane
 								.showMessageDialog(
 										this,
@@ -1785,10 +1823,14 @@ public class InterfazSimulacion extends JFrame implements ActionListener,
 						} else {
 							try {
 								// escribo el mundo
-								ObjectOutputStream oos = new ObjectOutputStream(
-										new FileOutputStream(archivo));
-								mundo.write(oos);
-								oos.close();
+								FileOutputStream fos = new FileOutputStream(archivo);
+								try {
+									ObjectOutputStream oos = new ObjectOutputStream(fos);
+									mundo.write(oos);
+									oos.close();
+								} finally {
+									fos.close();
+								}
 								JOptionPane
 										.showMessageDialog(
 												this,
@@ -1807,14 +1849,20 @@ public class InterfazSimulacion extends JFrame implements ActionListener,
 												JOptionPane.ERROR_MESSAGE);
 							}
 						}
+					} else {
+						error = true;
 					}
 				} else {
 					try {
 						// escribo el mundo
-						ObjectOutputStream oos = new ObjectOutputStream(
-								new FileOutputStream(archivo));
-						mundo.write(oos);
-						oos.close();
+						FileOutputStream fos = new FileOutputStream(archivo);
+						try {
+							ObjectOutputStream oos = new ObjectOutputStream(fos);
+							mundo.write(oos);
+							oos.close();
+						} finally {
+							fos.close();
+						}
 						JOptionPane
 								.showMessageDialog(
 										this,
@@ -2561,7 +2609,7 @@ public class InterfazSimulacion extends JFrame implements ActionListener,
 								int actual = te.getI();
 								progressDialog.setProgress(actual);
 								if (actual == numIteraciones
-										|| progressDialog.isCanceled()) {
+										|| progressDialog.isCanceled() || te.parar) {
 									if (progressDialog.isCanceled()) {
 										te.parar = true;
 									}
@@ -2635,10 +2683,14 @@ public class InterfazSimulacion extends JFrame implements ActionListener,
 					} else {
 						try {
 							// escribo el mundo
-							ObjectOutputStream oos = new ObjectOutputStream(
-									new FileOutputStream(archivo));
-							mundo.write(oos);
-							oos.close();
+							FileOutputStream fos = new FileOutputStream(archivo);
+							try {
+								ObjectOutputStream oos = new ObjectOutputStream(fos);
+								mundo.write(oos);
+								oos.close();
+							} finally {
+								fos.close();
+							}
 							JOptionPane
 									.showMessageDialog(
 											this,
@@ -2658,10 +2710,14 @@ public class InterfazSimulacion extends JFrame implements ActionListener,
 			} else {
 				try {
 					// escribo el mundo
-					ObjectOutputStream oos = new ObjectOutputStream(
-							new FileOutputStream(archivo));
-					mundo.write(oos);
-					oos.close();
+					FileOutputStream fos = new FileOutputStream(archivo);
+					try {
+						ObjectOutputStream oos = new ObjectOutputStream(fos);
+						mundo.write(oos);
+						oos.close();
+					} finally {
+						fos.close();
+					}
 					JOptionPane
 							.showMessageDialog(
 									this,

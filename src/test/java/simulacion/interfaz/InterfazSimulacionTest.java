@@ -296,6 +296,19 @@ class InterfazSimulacionTest {
 	}
 
 	@Test
+	void newKeepsTheModelWhenItsSaveIsCancelled() throws Exception {
+		Dialogos.iniciar();
+		InterfazSimulacion w = abrir();
+		clic(w, "itemEjemplo1");
+		// Yes to saving first, then the file chooser cancelled
+		Dialogos.responder(JOptionPane.YES_OPTION);
+		clic(w, "itemNuevo");
+		assertEquals("L*R*P-(K+L*C)", ((JTextField) campo(w, "txtEcuacion")).getText());
+		assertEquals(5, ((JList<?>) campo(w, "listaVariables")).getModel().getSize());
+		cerrar(w);
+	}
+
+	@Test
 	void examplesLoadTheirModels() throws Exception {
 		Dialogos.iniciar();
 		InterfazSimulacion w = abrir();
