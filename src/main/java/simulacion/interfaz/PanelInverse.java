@@ -144,6 +144,8 @@ public class PanelInverse extends JPanel implements KeyListener
 	public void keyPressed( KeyEvent e )
 	{	
 		Object source=e.getSource( );
+		if(source==txtAnswer && !cumulative)
+			return;
 		// This is reset first so that only a successful computation sets it again. A parse or
 		// distribution error leaves -1.
 		lastOne=-1;
