@@ -38,6 +38,8 @@ public final class CalculadorEstadisticas {
 			suma4 = suma4.divide(new BigDecimal(""+i), MathContext.DECIMAL128);
 			suma2 = suma2.divide(new BigDecimal(""+i), MathContext.DECIMAL128);
 			suma2 = suma2.pow(2);
+			if(suma2.signum() == 0)
+				return resp.setScale(5, RoundingMode.HALF_UP);
 			resp = suma4.divide(suma2, MathContext.DECIMAL128);
 			resp = resp.subtract(new BigDecimal("3"));
 			return resp.setScale(5, RoundingMode.HALF_UP);
@@ -139,11 +141,16 @@ public final class CalculadorEstadisticas {
 			temp2 = temp2.subtract(mediaY);
 			resp[0] = resp[0].add(temp1.multiply(temp2));
 		}
-		resp[0] = resp[0].divide(new BigDecimal(""+(x.size()-1)), MathContext.DECIMAL128);
+		if(x.size() > 1)
+			resp[0] = resp[0].divide(new BigDecimal(""+(x.size()-1)), MathContext.DECIMAL128);
 		// Covariance is saved before it is divided by the two deviations.
 		resp[1] = resp[0].setScale(5, RoundingMode.HALF_UP);
-		resp[0] = resp[0].divide(sx, MathContext.DECIMAL128);
-		resp[0] = resp[0].divide(sy, MathContext.DECIMAL128);
+		if(sx.signum() == 0 || sy.signum() == 0)
+			resp[0] = new BigDecimal("0");
+		else {
+			resp[0] = resp[0].divide(sx, MathContext.DECIMAL128);
+			resp[0] = resp[0].divide(sy, MathContext.DECIMAL128);
+		}
 		resp[0] = resp[0].setScale(5, RoundingMode.HALF_UP);
 		return resp;
 	}

@@ -216,6 +216,26 @@ class InterfazSimulacionTest {
 	}
 
 	@Test
+	void rosenbluethWithEqualPointsHasZeroKurtosis() throws Exception {
+		// a = 0 +/- 1, so a^2 is 1 at both points: no spread
+		Dialogos.iniciar();
+		InterfazSimulacion w = abrir();
+		MundoSimulacion m = campo(w, "mundo");
+		clic(w, "radioDesconocidas");
+		Dialogos.escribir("a");
+		clic(w, "butAgregarVariable");
+		m.darVariables().get(0).setParam1(0);
+		m.darVariables().get(0).setParam2(1);
+		SwingUtilities.invokeAndWait(() -> ((JTextField) campo(w, "txtEcuacion")).setText("a^2"));
+		correr(w, "radioRosenblueth", null);
+		Map<String, String> e = estadisticas(w);
+		assertEquals("1.00000", e.get("Mean:"));
+		assertEquals("0.00000", e.get("Variance:"));
+		assertEquals("0.00000", e.get("Kurtosis:"));
+		cerrar(w);
+	}
+
+	@Test
 	void realTimeDrawsTheMeanWhileRunning() throws Exception {
 		Dialogos.iniciar();
 		InterfazSimulacion w = abrir();
