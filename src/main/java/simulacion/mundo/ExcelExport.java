@@ -152,7 +152,10 @@ public class ExcelExport {
 		}
 		// The workbook is built fully in memory and written once at the end.
 		FileOutputStream fileOut = new FileOutputStream(file);
-		wb.write(fileOut);
-		fileOut.close();
+		try {
+			wb.write(fileOut);
+		} finally {
+			fileOut.close();
+		}
 	}
 }
