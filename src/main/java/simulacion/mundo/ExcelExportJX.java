@@ -155,7 +155,10 @@ public class ExcelExportJX {
 		}
 		// Nothing reaches the file until the whole workbook has been built.
 		FileOutputStream fileOut = new FileOutputStream(file);
-		wb.write(fileOut);
-		fileOut.close();
+		try {
+			wb.write(fileOut);
+		} finally {
+			fileOut.close();
+		}
 	}
 }
