@@ -76,10 +76,12 @@ public class RandomEventsInTime1 {
 				if ((t_max && totalTime < condition) || !t_max)
 					res.add(new RandomEventInTime1(deltaT, magnitude));
 				k++;
+				if (t_max)
+					h = 0;
 			} else {
 				h++;
 			}
-			// h counts non-positive gaps over the whole run, not in a row, and is never reset.
+			// In time mode h counts non-positive gaps in a row; otherwise it counts them over the whole run.
 			if (t_max ? h == 100 : h == condition)
 				throw new Exception();
 		}

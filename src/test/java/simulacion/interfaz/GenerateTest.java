@@ -112,6 +112,23 @@ class GenerateTest {
 	}
 
 	@Test
+	void scatteredNonPositiveGapsDoNotStopATimedRun() throws Exception {
+		// a quarter of the gaps g ~ U(-1, 3) are skipped, about 200 of them in all, never 100 in a row
+		DialogoRandomEventsTime1 d = opciones("itemRandomEventsInTime1", DialogoRandomEventsTime1.class);
+		RandomEventsInTime1 m = campo(d, "mundo");
+		m.getTimeBetweenEvents().setEquation("g");
+		m.getTimeBetweenEvents().agregarVariable("g");
+		uniforme(m.getTimeBetweenEvents().getVariables().get(0), -1, 3);
+		SwingUtilities.invokeAndWait(() -> {
+			((JRadioButton) campo(d, "radioTmax")).setSelected(true);
+			((JTextField) campo(d, "txtField1")).setText("1000");
+		});
+		JTable t = tabla(iniciar(d));
+		assertTrue(t.getRowCount() > 500);
+		assertTrue((Double) t.getValueAt(t.getRowCount() - 1, 1) < 1000);
+	}
+
+	@Test
 	void uncorrelatedTimeSeriesAddANormalDeltaToMu() throws Exception {
 		DialogoRandomEventsTime2 d = opciones("itemRandomEventsInTime2", DialogoRandomEventsTime2.class);
 		RandomEventsInTime2 m = campo(d, "mundo");
