@@ -183,6 +183,7 @@ public class ThreadEjecutarLatinHypercube extends AbstractThreadEjecutar
 				j++;
 			}
 
+			double valor = Double.NaN;
 			synchronized(vals)
 			{
 				while(vals.size() <= i && !parar)
@@ -196,13 +197,13 @@ public class ThreadEjecutarLatinHypercube extends AbstractThreadEjecutar
 						e.printStackTrace();
 					}
 				}
+				if(vals.size() > i)
+					valor = vals.get(i);
 
 			}
 
-			// Testing parar first keeps vals.get(i) from running when the wait ended early and
-			// entry i may not exist. A stopped, infinite or NaN iteration is counted here instead
-			// of being accumulated.
-			if(parar || Double.isInfinite(vals.get(i)) || Double.isNaN(vals.get(i)) )
+			// A stopped, infinite or NaN iteration is counted here instead of being accumulated.
+			if(parar || Double.isInfinite(valor) || Double.isNaN(valor) )
 			{
 				divCero++;
 			}
@@ -211,10 +212,10 @@ public class ThreadEjecutarLatinHypercube extends AbstractThreadEjecutar
 
 				// Converting through the string keeps the double's short decimal form, so 0.1
 				// enters as 0.1 rather than as its full binary expansion.
-				total = total.add(new BigDecimal(vals.get(i) + ""));
+				total = total.add(new BigDecimal(valor + ""));
 				// DECIMAL128 bounds the quotient to 34 digits. Without a MathContext, a
 				// non-terminating division such as 1/3 throws.
-				promedio = total.divide(new BigDecimal((i + 1) + ""), MathContext.DECIMAL128);
+				promedio = total.divide(new BigDecimal((i + 1 - divCero) + ""), MathContext.DECIMAL128);
 
 				if(tiempoReal)
 				{
@@ -225,16 +226,16 @@ public class ThreadEjecutarLatinHypercube extends AbstractThreadEjecutar
 					puntosPCM.add(i + 1, promedio.setScale(5, RoundingMode.HALF_UP).doubleValue());
 				}
 
-				BigDecimal bd = new BigDecimal(vals.get(i) + "");
+				BigDecimal bd = new BigDecimal(valor + "");
 				bd = bd.pow(2);
 				sumaCuadrados = sumaCuadrados.add(bd);
 
-				if(i > 0)
+				if(i - divCero > 0)
 				{
-					// Sample variance (Σx² − (i+1)·mean²) / i. For the values 2 and 4 this is (20
-					// − 2·9) / 1 = 2, with deviation 1.41421. It starts at the second value
-					// because i is the divisor.
-					varianza = (sumaCuadrados.subtract(promedio.pow(2). multiply(new BigDecimal((i + 1) + "") ))).divide(new BigDecimal(i + ""), MathContext.DECIMAL128);
+					// Sample variance (Σx² − m·mean²) / (m − 1), where m = i + 1 − divCero counts the
+					// valid values. For the values 2 and 4 this is (20 − 2·9) / 1 = 2, with deviation
+					// 1.41421. It starts at the second valid value because m − 1 is the divisor.
+					varianza = (sumaCuadrados.subtract(promedio.pow(2). multiply(new BigDecimal((i + 1 - divCero) + "") ))).divide(new BigDecimal((i - divCero) + ""), MathContext.DECIMAL128);
 					desv = new BigDecimal(Math.sqrt(varianza.doubleValue()) + "");
 
 					if(tiempoReal)
@@ -256,8 +257,9 @@ public class ThreadEjecutarLatinHypercube extends AbstractThreadEjecutar
 
 		pool.kill();
 
-		// Every counted iteration was invalid, including the case of no iterations at all.
-		if(i == divCero)
+		// Every counted iteration was invalid, including the case of no iterations at all. A stop is
+		// not a failure.
+		if(i == divCero && !parar)
 		{
 			parar = true;
 			error = true;

@@ -187,6 +187,26 @@ class InterfazSimulacionTest {
 	}
 
 	@Test
+	void invalidValuesAreLeftOutOfTheMean() throws Exception {
+		// a ~ U(-1, 3): sqrt(a) is NaN a quarter of the time; over the rest E = 2/sqrt(3), sd = sqrt(1/6)
+		Dialogos.iniciar();
+		InterfazSimulacion w = abrir();
+		MundoSimulacion m = campo(w, "mundo");
+		Dialogos.escribir("a");
+		clic(w, "butAgregarVariable");
+		m.darVariables().get(0).setTipo(Variable.DIST_UNIFORME);
+		m.darVariables().get(0).setParam1(-1);
+		m.darVariables().get(0).setParam2(3);
+		SwingUtilities.invokeAndWait(() -> ((JTextField) campo(w, "txtEcuacion")).setText("sqrt(a)"));
+		for (String metodo : new String[] { "radioLatin" }) {
+			correr(w, metodo, "1024");
+			assertEquals(1.1547, Double.parseDouble(estadisticas(w).get("Mean:")), 0.05, metodo);
+			assertEquals(0.4082, Double.parseDouble(estadisticas(w).get("Std. Dev.:")), 0.05, metodo);
+		}
+		cerrar(w);
+	}
+
+	@Test
 	void rosenbluethEvaluatesTheTwoPointCombinations() throws Exception {
 		Dialogos.iniciar();
 		InterfazSimulacion w = abrir();
