@@ -168,7 +168,10 @@ public class ThreadEjecutarLatinHypercubeOrtogonal extends AbstractThreadEjecuta
 
 		// This must run after every sample exists and before any evaluation task reads the list.
 		// The order comes from SampleOrtogonal's own comparison.
-		Collections.sort(samples);
+		synchronized(samples)
+		{
+			Collections.sort(samples);
+		}
 
 		j = 0;
 		i = 0;
@@ -191,6 +194,7 @@ public class ThreadEjecutarLatinHypercubeOrtogonal extends AbstractThreadEjecuta
 				j++;
 			}
 
+			double valor = Double.NaN;
 			synchronized(vals)
 			{
 				while(vals.size() <= i && !parar)
@@ -204,22 +208,23 @@ public class ThreadEjecutarLatinHypercubeOrtogonal extends AbstractThreadEjecuta
 						e.printStackTrace();
 					}
 				}
+				if(vals.size() > i)
+					valor = vals.get(i);
 
 			}
 
-			// parar is tested first so that vals.get(i) is not reached when entry i may not exist
-			// after a stop. Stopped, infinite and NaN iterations are counted, not accumulated.
-			if(parar || Double.isInfinite(vals.get(i)) || Double.isNaN(vals.get(i)) )
+			// Stopped, infinite and NaN iterations are counted, not accumulated.
+			if(parar || Double.isInfinite(valor) || Double.isNaN(valor) )
 			{
 				divCero++;
 			}
 			else
 			{
 
-				total = total.add(new BigDecimal(vals.get(i) + ""));
+				total = total.add(new BigDecimal(valor + ""));
 				// DECIMAL128 caps the quotient at 34 digits; a non-terminating division would
 				// throw without it.
-				promedio = total.divide(new BigDecimal((i + 1) + ""), MathContext.DECIMAL128);
+				promedio = total.divide(new BigDecimal((i + 1 - divCero) + ""), MathContext.DECIMAL128);
 
 				if(tiempoReal)
 				{
@@ -230,15 +235,15 @@ public class ThreadEjecutarLatinHypercubeOrtogonal extends AbstractThreadEjecuta
 					puntosPCM.add(i + 1, promedio.setScale(5, RoundingMode.HALF_UP).doubleValue());
 				}
 
-				BigDecimal bd = new BigDecimal(vals.get(i) + "");
+				BigDecimal bd = new BigDecimal(valor + "");
 				bd = bd.pow(2);
 				sumaCuadrados = sumaCuadrados.add(bd);
 
-				if(i > 0)
+				if(i - divCero > 0)
 				{
-					// Sample variance (Σx² − (i+1)·mean²) / i, taken only from the second value on
-					// because i is the divisor. For the values 2 and 4 it gives 2.
-					varianza = (sumaCuadrados.subtract(promedio.pow(2). multiply(new BigDecimal((i + 1) + "") ))).divide(new BigDecimal(i + ""), MathContext.DECIMAL128);
+					// Sample variance (Σx² − m·mean²) / (m − 1), where m = i + 1 − divCero counts the
+					// valid values, taken only from the second valid value on. For the values 2 and 4 it gives 2.
+					varianza = (sumaCuadrados.subtract(promedio.pow(2). multiply(new BigDecimal((i + 1 - divCero) + "") ))).divide(new BigDecimal((i - divCero) + ""), MathContext.DECIMAL128);
 					desv = new BigDecimal(Math.sqrt(varianza.doubleValue()) + "");
 
 					if(tiempoReal)
@@ -260,8 +265,8 @@ public class ThreadEjecutarLatinHypercubeOrtogonal extends AbstractThreadEjecuta
 
 		pool.kill();
 
-		// Every counted iteration was invalid, or there were none.
-		if(i == divCero)
+		// Every counted iteration was invalid, or there were none. A stop is not a failure.
+		if(i == divCero && !parar)
 		{
 			parar = true;
 			error = true;
