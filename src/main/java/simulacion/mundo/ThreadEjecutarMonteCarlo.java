@@ -137,7 +137,7 @@ public class ThreadEjecutarMonteCarlo extends AbstractThreadEjecutar {
 				// expansion. It must be finite, because the string of NaN or Infinity cannot be
 				// parsed into a BigDecimal.
 				total = total.add(new BigDecimal(vals.get(i)+""));
-				promedio = total.divide(new BigDecimal((i+1)+""), MathContext.DECIMAL128);
+				promedio = total.divide(new BigDecimal((i+1-divCero)+""), MathContext.DECIMAL128);
 				//Si la aplicacion corre en tiempo real, se establece el punto.
 				if (tiempoReal)
 					pcm.agregarPunto(i+1, promedio.setScale(5, RoundingMode.HALF_UP).doubleValue());
@@ -148,13 +148,13 @@ public class ThreadEjecutarMonteCarlo extends AbstractThreadEjecutar {
 				bd = bd.pow(2);
 				sumaCuadrados = sumaCuadrados.add(bd);
 				//Se toma en cuenta solo si n es mayor a 1.
-				if (i>0) {
+				if (i-divCero>0) {
 					//Varianza
 					BigDecimal desvAnterior = desv;
-					// This is the sample variance (sum of squares - (i+1)*mean^2) / i. For values
-					// 1 and 3: (10 - 2*4) / 1 = 2, so desv is about 1.414.
-					varianza = sumaCuadrados.subtract(promedio.pow(2).multiply(new BigDecimal((i+1)+"")))
-							.divide(new BigDecimal(i+""), MathContext.DECIMAL128);
+					// This is the sample variance (sum of squares - m*mean^2) / (m-1), with m = i+1-divCero
+					// the valid values. For values 1 and 3: (10 - 2*4) / 1 = 2, so desv is about 1.414.
+					varianza = sumaCuadrados.subtract(promedio.pow(2).multiply(new BigDecimal((i+1-divCero)+"")))
+							.divide(new BigDecimal((i-divCero)+""), MathContext.DECIMAL128);
 					//Desviacion estandar.
 					desv = new BigDecimal(Math.sqrt(varianza.doubleValue()) + "");
 					//Se registra el punto de la desviacion estandar
@@ -191,12 +191,15 @@ public class ThreadEjecutarMonteCarlo extends AbstractThreadEjecutar {
 							listo = true;
 					}
 				}
-			} else //Si el numero es infinito o NaN, se agrega 1 al contador de divisiones por cero.
+			} else if (!parar) //Si el numero es infinito o NaN, se agrega 1 al contador de divisiones por cero.
 				divCero++;
 			//Incrementa i
 			i++;
 		}
 		pool.kill();
+		synchronized (vals) {
+			vals = new ArrayList<Double>(vals.subList(0, Math.min(i, vals.size())));
+		}
 		//Si todas las iteraciones tienen divisiones por cero, la simulacion se detiene y se muestra un mensaje de error.
 		if (i==divCero) {
 			parar = true;

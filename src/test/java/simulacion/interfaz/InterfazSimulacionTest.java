@@ -198,7 +198,7 @@ class InterfazSimulacionTest {
 		m.darVariables().get(0).setParam1(-1);
 		m.darVariables().get(0).setParam2(3);
 		SwingUtilities.invokeAndWait(() -> ((JTextField) campo(w, "txtEcuacion")).setText("sqrt(a)"));
-		for (String metodo : new String[] { "radioLatin", "radioLatinOrtogonal" }) {
+		for (String metodo : new String[] { "radioMonteCarlo", "radioLatin", "radioLatinOrtogonal" }) {
 			correr(w, metodo, "1024");
 			assertEquals(1.1547, Double.parseDouble(estadisticas(w).get("Mean:")), 0.05, metodo);
 			assertEquals(0.4082, Double.parseDouble(estadisticas(w).get("Std. Dev.:")), 0.05, metodo);
