@@ -107,6 +107,7 @@ public class ThreadEjecutarRosenblueth extends AbstractThreadEjecutar {
 						vals));
 			
 			//Esperar (se detiene pero no pausa) mientras el Thread se termina de correr
+			double valor = Double.NaN;
 			synchronized (vals) {
 				// The size is checked again after every wake-up. Values are consumed in the order
 				// they were appended, not in the order of j.
@@ -117,26 +118,28 @@ public class ThreadEjecutarRosenblueth extends AbstractThreadEjecutar {
 						e.printStackTrace();
 					}
 				}
+				if (vals.size()>i)
+					valor = vals.get(i);
 			}
 			//Se verifica que el numero generado no haya sido ni NaN ni infinito
-			if (!parar && !(Double.isInfinite(vals.get(i)) || Double.isNaN(vals.get(i)))) {
+			if (!parar && !(Double.isInfinite(valor) || Double.isNaN(valor))) {
 				//Media
-				total = total.add(new BigDecimal(vals.get(i)+""));
-				promedio = total.divide(new BigDecimal((i+1)+""), MathContext.DECIMAL128);
+				total = total.add(new BigDecimal(valor+""));
+				promedio = total.divide(new BigDecimal((i+1-divCero)+""), MathContext.DECIMAL128);
 				//Si la aplicacion corre en tiempo real, se establece el punto.
 				if (tiempoReal)
 					pcm.agregarPunto(i+1, promedio.setScale(5, RoundingMode.HALF_UP).doubleValue());
 				else
 					puntosPCM.add(i+1, promedio.setScale(5, RoundingMode.HALF_UP).doubleValue());
 				//Sumatoria de todos los resultados elevados al cuadrado
-				BigDecimal bd = new BigDecimal(vals.get(i)+"");
+				BigDecimal bd = new BigDecimal(valor+"");
 				bd = bd.pow(2);
 				sumaCuadrados = sumaCuadrados.add(bd);
 				//Se toma en cuenta solo si n es mayor a 1.
 				if (i>0) {
-					// Each of the 2^k points weighs 1/2^k, so the variance is (sum of squares -
-					// (i+1)*mean^2) / (i+1). For values 2 and 4: (20 - 2*9) / 2 = 1.
-					varianza = sumaCuadrados.subtract(promedio.pow(2).multiply(new BigDecimal((i+1)+""))).divide(new BigDecimal((i+1)+""), MathContext.DECIMAL128);
+					// Each valid point weighs equally, so the variance is (sum of squares -
+					// m*mean^2) / m, with m the number of valid points. For values 2 and 4: (20 - 2*9) / 2 = 1.
+					varianza = sumaCuadrados.subtract(promedio.pow(2).multiply(new BigDecimal((i+1-divCero)+""))).divide(new BigDecimal((i+1-divCero)+""), MathContext.DECIMAL128);
 					desv = new BigDecimal(Math.sqrt(varianza.doubleValue()) + "");
 					// Every combination always runs; unlike Monte Carlo, there is no convergence
 					// prompt to stop the run early.
@@ -145,7 +148,7 @@ public class ThreadEjecutarRosenblueth extends AbstractThreadEjecutar {
 					else
 						puntosPCDE.add(i+1, desv.setScale(5, RoundingMode.HALF_UP).doubleValue());
 				}
-			} else //Si el numero es infinito o NaN, se agrega 1 al contador de divisiones por cero.
+			} else if (!parar) //Si el numero es infinito o NaN, se agrega 1 al contador de divisiones por cero.
 				divCero++;
 			//Incrementa i
 			i++;

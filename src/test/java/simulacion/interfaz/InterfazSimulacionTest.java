@@ -256,6 +256,29 @@ class InterfazSimulacionTest {
 	}
 
 	@Test
+	void rosenbluethLeavesInvalidPointsOutOfTheMean() throws Exception {
+		Dialogos.iniciar();
+		InterfazSimulacion w = abrir();
+		MundoSimulacion m = campo(w, "mundo");
+		clic(w, "radioDesconocidas");
+		for (String n : new String[] { "a", "b" }) {
+			Dialogos.escribir(n);
+			clic(w, "butAgregarVariable");
+		}
+		m.darVariables().get(0).setParam1(0);
+		m.darVariables().get(0).setParam2(1);
+		m.darVariables().get(1).setParam1(3);
+		m.darVariables().get(1).setParam2(0.5);
+		SwingUtilities.invokeAndWait(() -> ((JTextField) campo(w, "txtEcuacion")).setText("sqrt(a)*b"));
+		correr(w, "radioRosenblueth", null);
+		// a = -1 gives NaN; the valid points are 1 * (3 +/- 0.5) = 2.5, 3.5, each weighing 1/2
+		Map<String, String> e = estadisticas(w);
+		assertEquals("3.00000", e.get("Mean:"));
+		assertEquals("0.25000", e.get("Variance:"));
+		cerrar(w);
+	}
+
+	@Test
 	void realTimeDrawsTheMeanWhileRunning() throws Exception {
 		Dialogos.iniciar();
 		InterfazSimulacion w = abrir();
