@@ -37,6 +37,7 @@ public class PDFReporter
         // Every temp image uses a fixed name in the user's home directory. crearTablaImagenes and
         // crearImagen2R rebuild the same paths, so the names must stay in step.
         String home = System.getProperty( "user.home" );
+        FileOutputStream salida = null;
         try{
 
             boolean es = Idioma.isEs( );
@@ -51,7 +52,8 @@ public class PDFReporter
             crearImagen2R( principal);
             
             Document document = new Document( PageSize.A4 );
-            PdfWriter writer = PdfWriter.getInstance( document, new FileOutputStream( ruta ) );
+            salida = new FileOutputStream( ruta );
+            PdfWriter writer = PdfWriter.getInstance( document, salida );
             // onEndPage fires as each page ends, including the last page, which document.close
             // ends.
             writer.setPageEvent( new FooterWriter( ) );
@@ -123,6 +125,10 @@ public class PDFReporter
         catch( Exception e )
         {
             e.printStackTrace( );
+            if( salida != null )
+            {
+                try { salida.close( ); } catch( Exception ex ) { }
+            }
             File f = new File(home + File.separator + "histacum.png" );
             f.delete();
             f = new File(home + File.separator + "histnorm.png" );
@@ -135,9 +141,8 @@ public class PDFReporter
             f.delete();
             f = new File(home + File.separator + "2r_sim.jpg" );
             f.delete();            
-            // Callers get a bare Exception with no message or cause. The original trace goes only
-            // to stderr.
-            throw new Exception( );
+            // Callers get the original exception. Its trace is also printed above.
+            throw e;
         }        
     }
 
@@ -259,16 +264,31 @@ public class PDFReporter
         // The bundled image is copied to disk so crearImagen can load it by path, like the panel
         // images.
         InputStream is = principal.getClass().getResourceAsStream("/data/2r_sim.jpg");
-        FileOutputStream fos = new FileOutputStream( new File(home, "2r_sim.jpg" ));
-        int numRead=0;
-        byte bytes[] = new byte[4096];
-        // read returns -1 at end of stream. Only numRead bytes of the 4096-byte buffer are written
-        // each pass.
-        while( (numRead = is.read(bytes) ) != -1)
+        FileOutputStream fos = null;
+        try
         {
-            fos.write(bytes,0,numRead);
+            fos = new FileOutputStream( new File(home, "2r_sim.jpg" ));
+            int numRead=0;
+            byte bytes[] = new byte[4096];
+            // read returns -1 at end of stream. Only numRead bytes of the 4096-byte buffer are written
+            // each pass.
+            while( (numRead = is.read(bytes) ) != -1)
+            {
+                fos.write(bytes,0,numRead);
+            }
         }
-        fos.close();
-        is.close();
+        finally
+        {
+            try
+            {
+                if( fos != null )
+                    fos.close();
+            }
+            finally
+            {
+                if( is != null )
+                    is.close();
+            }
+        }
     }
 }
