@@ -379,7 +379,7 @@ public class ClusteringDialog extends JDialog implements ActionListener{
     	// size is set to match so later layout keeps that width.
     	pack();
     	setSize(getWidth()+60,getHeight());
-    	setPreferredSize(new Dimension(getWidth()+60, getHeight()));
+    	setPreferredSize(new Dimension(getWidth(), getHeight()));
     	
     	// These are hidden only after pack, so the size computed above already leaves room for the
     	// kernel and multi-level panels when they are shown later.
@@ -611,9 +611,9 @@ public class ClusteringDialog extends JDialog implements ActionListener{
 					EuclideanDistance ed = new EuclideanDistance();
 					String nombres[] = ci.getNombres();
 					
-					// The same file in the user's home directory is reused on every run, and
-					// PrintWriter truncates any earlier content.
-					File f = new File(System.getProperty("user.home"),"temp");
+					// A new temporary file is created on every run, so no existing file is
+					// touched.
+					File f = File.createTempFile("temp", null);
 					PrintWriter pw = new PrintWriter(f);
 					
 					// Equal instances are removed so that each distinct point is written once. The

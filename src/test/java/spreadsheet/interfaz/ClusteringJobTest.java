@@ -1,16 +1,19 @@
 package spreadsheet.interfaz;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static spreadsheet.interfaz.ClusterTreeWindowsTest.PUNTOS;
 import static spreadsheet.interfaz.ClusterTreeWindowsTest.todos;
 import static testsupport.Componentes.boton;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -103,11 +106,37 @@ class ClusteringJobTest {
 		Dialogos.iniciar();
 		// (0,0) and (3,4) appear twice: equal instances are written once
 		InterfazSpreadsheet is = interfaz(new double[][] {{0, 3, 0, 6, 3}, {0, 4, 0, 8, 4}});
+		Set<Path> antes = temporales();
 		correr(is, "Dendrogram/Hierarchical");
-		assertEquals(List.of("(X=0.0:Y=0.0) (X=3.0:Y=4.0) 5.0", "(X=0.0:Y=0.0) (X=6.0:Y=8.0) 10.0", "(X=3.0:Y=4.0) (X=6.0:Y=8.0) 5.0"),
-				Files.readAllLines(Path.of(System.getProperty("user.home"), "temp")));
+		// The file is a new temporary file (other runs may add theirs meanwhile)
+		List<List<String>> escritos = new ArrayList<List<String>>();
+		for (Path p : temporales())
+			if (!antes.contains(p))
+				escritos.add(Files.readAllLines(p));
+		assertTrue(escritos.contains(List.of("(X=0.0:Y=0.0) (X=3.0:Y=4.0) 5.0", "(X=0.0:Y=0.0) (X=6.0:Y=8.0) 10.0", "(X=3.0:Y=4.0) (X=6.0:Y=8.0) 5.0")),
+				escritos.toString());
 		assertEquals(1, todos(null, JFrame.class, f -> f.isShowing() && "Dendrogram".equals(f.getTitle())).size());
 		assertEquals(List.of(), Dialogos.mensajes(), "no error dialog");
+	}
+
+	@Test
+	void dendrogramLeavesTheUsersFileNamedTempAsItIs() throws Exception {
+		Dialogos.iniciar();
+		Path mio = Path.of(System.getProperty("user.home"), "temp");
+		Files.writeString(mio, "my data");
+		try {
+			correr(interfaz(new double[][] {{0, 3, 6}, {0, 4, 8}}), "Dendrogram/Hierarchical");
+			assertEquals("my data", Files.readString(mio));
+		} finally {
+			Files.delete(mio);
+		}
+	}
+
+	/** The temporary files File.createTempFile("temp", null) makes. */
+	static Set<Path> temporales() throws Exception {
+		try (Stream<Path> s = Files.list(Path.of(System.getProperty("java.io.tmpdir")))) {
+			return s.filter(p -> p.getFileName().toString().matches("temp\\d*\\.tmp")).collect(Collectors.toSet());
+		}
 	}
 
 	/** The main window with series X and Y holding puntos[0] and puntos[1]. */
