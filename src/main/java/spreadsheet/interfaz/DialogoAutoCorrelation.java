@@ -187,7 +187,7 @@ public class DialogoAutoCorrelation extends JDialog implements ActionListener {
 		// After pack the dialog is widened by 60 pixels, and the preferred size is kept in step
 		// with it.
 		setSize( getWidth()+60, getHeight() );
-		setPreferredSize( new Dimension( getWidth()+60, getHeight() ) );
+		setPreferredSize( new Dimension( getWidth(), getHeight() ) );
 
 		setLocationRelativeTo( principal );
 	}
