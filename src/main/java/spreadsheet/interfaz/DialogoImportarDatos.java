@@ -103,8 +103,8 @@ public class DialogoImportarDatos extends JDialog implements ActionListener{
 		if (source == butIniciar){
 			try {
 				if (radioExcel2003.isSelected()||radioExcel2007.isSelected()){
-					// The dialog is hidden before reading. If the read throws, dispose() is
-					// skipped and the error is shown with this dialog as parent.
+					// The dialog is hidden before reading. If the read throws, the error is
+					// shown and the dialog is shown again so the settings can be changed.
 					this.setVisible(false);
 					// The second argument is true for xlsx and false for xls.
 					principal.leerArchivoExcel(chbxFirstLine.isSelected(),radioExcel2007.isSelected());
@@ -125,6 +125,7 @@ public class DialogoImportarDatos extends JDialog implements ActionListener{
 				}
 			} catch (Exception e) {
 				JOptionPane.showMessageDialog(this, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+				this.setVisible(true);
 			}			
 		}
 		else if (source == butCancelar){
