@@ -762,9 +762,10 @@ public class InterfazSpreadsheet extends JFrame implements ActionListener
                             // Guarda el archivo
                             try
                             {
-                                ObjectOutputStream oos = new ObjectOutputStream( new FileOutputStream( archivo ) );
-                                mundo.write( oos );
-                                oos.close( );
+                                try( ObjectOutputStream oos = new ObjectOutputStream( new FileOutputStream( archivo ) ) )
+                                {
+                                    mundo.write( oos );
+                                }
                                 JOptionPane.showMessageDialog( this, es ? "Se ha guardado el archivo sin problemas" : "The filel has been successfully saved", es ?"Guardado" : "Saved", JOptionPane.INFORMATION_MESSAGE );
                                 mundo = new ModeloTabla( );
                                 tabla.setModel( mundo );
@@ -779,14 +780,19 @@ public class InterfazSpreadsheet extends JFrame implements ActionListener
                             }
                         }
                     }
+                    else
+                    {
+                        ok = false;
+                    }
                 }
                 else
                 {
                     try
                     {
-                        ObjectOutputStream oos = new ObjectOutputStream( new FileOutputStream( this.archivo ) );
-                        mundo.write( oos );
-                        oos.close( );
+                        try( ObjectOutputStream oos = new ObjectOutputStream( new FileOutputStream( this.archivo ) ) )
+                        {
+                            mundo.write( oos );
+                        }
                         JOptionPane.showMessageDialog( this, es ? "Se ha guardado el archivo sin problemas" : "The file has been successfully saved", es ? "Guardado" : "Saved", JOptionPane.INFORMATION_MESSAGE );
                         mundo = new ModeloTabla( );
                         tabla.setModel( mundo );
@@ -834,9 +840,11 @@ public class InterfazSpreadsheet extends JFrame implements ActionListener
                 {
                     File archivo = fc.getSelectedFile( );
                     
+                    FileInputStream fis = null;
                     try
                     {
-                        ObjectInputStream ois = new ObjectInputStream( new FileInputStream( archivo ) );
+                        fis = new FileInputStream( archivo );
+                        ObjectInputStream ois = new ObjectInputStream( fis );
                         mundo.read( ois );
                         ois.close( );
                         tabla.setModel( mundo );
@@ -848,6 +856,18 @@ public class InterfazSpreadsheet extends JFrame implements ActionListener
                     catch( Exception e )
                     {
                         JOptionPane.showMessageDialog( this, es ? "El archivo no tiene el formato apropiado" : "The file doesn't have the appropriate format", "Error", JOptionPane.ERROR_MESSAGE );
+                    }
+                    finally
+                    {
+                        try
+                        {
+                            if( fis != null )
+                            {
+                                fis.close( );
+                            }
+                        }
+                        catch( Exception e )
+                        {}
                     }
                 }
             }
@@ -899,9 +919,10 @@ public class InterfazSpreadsheet extends JFrame implements ActionListener
                             // Guarda el archivo
                             try
                             {
-                                ObjectOutputStream oos = new ObjectOutputStream( new FileOutputStream( archivo ) );
-                                mundo.write( oos );
-                                oos.close( );
+                                try( ObjectOutputStream oos = new ObjectOutputStream( new FileOutputStream( archivo ) ) )
+                                {
+                                    mundo.write( oos );
+                                }
                                 JOptionPane.showMessageDialog( this, es ? "Se ha guardado el archivo sin problemas" : "The filel has been successfully saved", es ? "Guardado" : "Saved", JOptionPane.INFORMATION_MESSAGE );
                                 mundo = new ModeloTabla( );
                                 tabla.setModel( mundo );
@@ -920,9 +941,10 @@ public class InterfazSpreadsheet extends JFrame implements ActionListener
                 {
                     try
                     {
-                        ObjectOutputStream oos = new ObjectOutputStream( new FileOutputStream( this.archivo ) );
-                        mundo.write( oos );
-                        oos.close( );
+                        try( ObjectOutputStream oos = new ObjectOutputStream( new FileOutputStream( this.archivo ) ) )
+                        {
+                            mundo.write( oos );
+                        }
                         JOptionPane.showMessageDialog( this, es ? "Se ha guardado el archivo sin problemas" : "The file has been successfully saved", es ? "Guardado" : "Saved", JOptionPane.INFORMATION_MESSAGE );
                         mundo = new ModeloTabla( );
                         tabla.setModel( mundo );
@@ -987,9 +1009,10 @@ public class InterfazSpreadsheet extends JFrame implements ActionListener
                     // Guarda el archivo
                     try
                     {
-                        ObjectOutputStream oos = new ObjectOutputStream( new FileOutputStream( archivo ) );
-                        mundo.write( oos );
-                        oos.close( );
+                        try( ObjectOutputStream oos = new ObjectOutputStream( new FileOutputStream( archivo ) ) )
+                        {
+                            mundo.write( oos );
+                        }
                         JOptionPane.showMessageDialog( this, es ? "Se ha guardado el archivo sin problemas" : "The file has been successfully saved", es ? "Guardado" : "Saved", JOptionPane.INFORMATION_MESSAGE );
                         this.archivo = archivo;
                         setTitle( ( es ? "2R Data" : "2R Data" ) + " - " + this.archivo.getName( ) );
@@ -1005,9 +1028,10 @@ public class InterfazSpreadsheet extends JFrame implements ActionListener
         {
             try
             {
-                ObjectOutputStream oos = new ObjectOutputStream( new FileOutputStream( this.archivo ) );
-                mundo.write( oos );
-                oos.close( );
+                try( ObjectOutputStream oos = new ObjectOutputStream( new FileOutputStream( this.archivo ) ) )
+                {
+                    mundo.write( oos );
+                }
                 JOptionPane.showMessageDialog( this, es ? "Se ha guardado el archivo sin problemas" : "The file has been successfully saved", es ? "Guardado" : "Saved", JOptionPane.INFORMATION_MESSAGE );
             }
             catch( Exception e )
@@ -1031,12 +1055,14 @@ public class InterfazSpreadsheet extends JFrame implements ActionListener
                 Desktop desktop = Desktop.getDesktop( );
                 if( desktop.isSupported( Desktop.Action.OPEN ) ) 
                 {
+                    InputStream inputStream = null;
+                    OutputStream out = null;
                     try
                     {
                         String home = System.getProperty( "user.home" );
                         File f = new File( home, "2r_data.pdf" );
-                        InputStream inputStream = getClass( ).getResourceAsStream("/data/2r_data.pdf");
-                        OutputStream out = new FileOutputStream( f );
+                        inputStream = getClass( ).getResourceAsStream("/data/2r_data.pdf");
+                        out = new FileOutputStream( f );
                         byte buf[] = new byte[1024];
                         int len;
                         while( ( len = inputStream.read( buf ) ) > 0 )
@@ -1050,6 +1076,22 @@ public class InterfazSpreadsheet extends JFrame implements ActionListener
                         PdfHelpDialog diag = new PdfHelpDialog( );
                         diag.setVisible( true );
                         return;
+                    }
+                    finally
+                    {
+                        try
+                        {
+                            if( out != null )
+                            {
+                                out.close( );
+                            }
+                            if( inputStream != null )
+                            {
+                                inputStream.close( );
+                            }
+                        }
+                        catch( Exception e )
+                        {}
                     }
                 }
                 else
@@ -1298,7 +1340,7 @@ public class InterfazSpreadsheet extends JFrame implements ActionListener
                             y = series.get( i );
                         }
                     }
-                    if( x != null && y != null && x.getDatos( ).size( ) > 1 && x.getDatos( ).size( ) == y.getDatos( ).size( ) )
+                    if( x != null && y != null && x.getDatos( ).size( ) > 2 && x.getDatos( ).size( ) == y.getDatos( ).size( ) )
                     {
                     	ArrayList<Double> datosX = new ArrayList<Double>( );
                     	ArrayList<Double> datosY = new ArrayList<Double>( );
@@ -1513,8 +1555,14 @@ public class InterfazSpreadsheet extends JFrame implements ActionListener
                         }
                         
                         FileOutputStream fileOut = new FileOutputStream( archivo );
-                        wb.write( fileOut );
-                        fileOut.close( );
+                        try
+                        {
+                            wb.write( fileOut );
+                        }
+                        finally
+                        {
+                            fileOut.close( );
+                        }
                         
                         JOptionPane.showMessageDialog( this, es ? "Se han exportado los datos sin problemas" : "The data was successfully exported", es ? "Guardado" : "Saved", JOptionPane.INFORMATION_MESSAGE );
                     }
@@ -1663,9 +1711,10 @@ public class InterfazSpreadsheet extends JFrame implements ActionListener
                             // Guarda el archivo
                             try
                             {
-                                ObjectOutputStream oos = new ObjectOutputStream( new FileOutputStream( archivo ) );
-                                mundo.write( oos );
-                                oos.close( );
+                                try( ObjectOutputStream oos = new ObjectOutputStream( new FileOutputStream( archivo ) ) )
+                                {
+                                    mundo.write( oos );
+                                }
                                 JOptionPane.showMessageDialog( this, es ? "Se ha guardado el archivo sin problemas" : "The filel has been successfully saved", es ?"Guardado" : "Saved", JOptionPane.INFORMATION_MESSAGE );
                                 mundo = new ModeloTabla( );
                                 tabla.setModel( mundo );
@@ -1680,14 +1729,19 @@ public class InterfazSpreadsheet extends JFrame implements ActionListener
                             }
                         }
                     }
+                    else
+                    {
+                        ok = false;
+                    }
                 }
                 else
                 {
                     try
                     {
-                        ObjectOutputStream oos = new ObjectOutputStream( new FileOutputStream( this.archivo ) );
-                        mundo.write( oos );
-                        oos.close( );
+                        try( ObjectOutputStream oos = new ObjectOutputStream( new FileOutputStream( this.archivo ) ) )
+                        {
+                            mundo.write( oos );
+                        }
                         JOptionPane.showMessageDialog( this, es ? "Se ha guardado el archivo sin problemas" : "The file has been successfully saved", es ? "Guardado" : "Saved", JOptionPane.INFORMATION_MESSAGE );
                         mundo = new ModeloTabla( );
                         tabla.setModel( mundo );
@@ -1730,6 +1784,7 @@ public class InterfazSpreadsheet extends JFrame implements ActionListener
 			            	temp.setValueAt( linea, row++, 0 );
 			            	linea = br.readLine( );
 			            }
+			            br.close( );
 		        	}
 		        	catch( Exception e )
 		        	{}
@@ -1759,6 +1814,7 @@ public class InterfazSpreadsheet extends JFrame implements ActionListener
 			            	temp.setValueAt( linea, row++, 0 );
 			            	linea = br.readLine( );
 			            }
+			            br.close( );
 		        	}
 		        	catch( Exception e )
 		        	{}
@@ -1793,6 +1849,7 @@ public class InterfazSpreadsheet extends JFrame implements ActionListener
 			            	temp.setValueAt( s[2], row++, 2 );
 			            	linea = br.readLine( );
 			            }
+			            br.close( );
 		        	}
 		        	catch( Exception e )
 		        	{}
@@ -1825,6 +1882,7 @@ public class InterfazSpreadsheet extends JFrame implements ActionListener
 			            	temp.setValueAt( s[1], row++, 1 );
 			            	linea = br.readLine( );
 			            }
+			            br.close( );
 		        	}
 		        	catch( Exception e )
 		        	{}
@@ -1861,6 +1919,7 @@ public class InterfazSpreadsheet extends JFrame implements ActionListener
 			            	temp.setValueAt( s[3], row++, 3 );
 			            	linea = br.readLine( );
 			            }
+			            br.close( );
 		        	}
 		        	catch( Exception e )
 		        	{}
@@ -2390,9 +2449,10 @@ public class InterfazSpreadsheet extends JFrame implements ActionListener
                         // Guarda el archivo
                         try
                         {
-                            ObjectOutputStream oos = new ObjectOutputStream( new FileOutputStream( archivo ) );
-                            mundo.write( oos );
-                            oos.close( );
+                            try( ObjectOutputStream oos = new ObjectOutputStream( new FileOutputStream( archivo ) ) )
+                            {
+                                mundo.write( oos );
+                            }
                             JOptionPane.showMessageDialog( this, es ? "Se ha guardado el archivo sin problemas" : "The filel has been successfully saved", es ? "Guardado" : "Saved", JOptionPane.INFORMATION_MESSAGE );
                             super.dispose( );
                         }
@@ -2407,9 +2467,10 @@ public class InterfazSpreadsheet extends JFrame implements ActionListener
             {
                 try
                 {
-                    ObjectOutputStream oos = new ObjectOutputStream( new FileOutputStream( this.archivo ) );
-                    mundo.write( oos );
-                    oos.close( );
+                    try( ObjectOutputStream oos = new ObjectOutputStream( new FileOutputStream( this.archivo ) ) )
+                    {
+                        mundo.write( oos );
+                    }
                     JOptionPane.showMessageDialog( this, es ? "Se ha guardado el archivo sin problemas" : "The file has been successfully saved", es ? "Guardado" : "Saved", JOptionPane.INFORMATION_MESSAGE );
                     super.dispose( );
                 }
@@ -2742,6 +2803,10 @@ public class InterfazSpreadsheet extends JFrame implements ActionListener
      */
     private void graphTree( boolean real )
 	{
+		if( tree.getSelectionPath( ) == null )
+		{
+			return;
+		}
 		Enumeration<?> tn = ( ( DefaultMutableTreeNode )tree.getSelectionPath( ).getLastPathComponent( ) ).breadthFirstEnumeration( );
 		ArrayList<Instance> instances = new ArrayList<Instance>( );
 		int nivel = -1;
@@ -2784,6 +2849,10 @@ public class InterfazSpreadsheet extends JFrame implements ActionListener
      */
     private void analyzeTree( boolean real )
 	{
+		if( tree.getSelectionPath( ) == null )
+		{
+			return;
+		}
 		Enumeration<?> tn = ( ( DefaultMutableTreeNode )tree.getSelectionPath( ).getLastPathComponent( ) ).breadthFirstEnumeration( );
 		ArrayList<Instance> instances = new ArrayList<Instance>( );
 		int nivel = -1;

@@ -47,6 +47,7 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import simulacion.interfaz.PanelHistogramaAcumulado;
 import simulacion.interfaz.PanelHistogramaNormalizado;
+import spreadsheet.mundo.ModeloTabla;
 import testsupport.Componentes;
 import testsupport.Dialogos;
 
@@ -295,6 +296,20 @@ class InterfazSpreadsheetTest {
 		Dialogos.escribir("Z");
 		menu("Delete Series");
 		assertEquals(0, is.getMundo().getColumnCount());
+	}
+
+	/** Yes to saving first, then cancelling the save chooser, keeps the series on Open and on an example. */
+	@Test
+	void openAndExampleKeepTheSeriesWhenTheirSaveIsCancelled() throws Exception {
+		serie("x", 1, 2);
+		ModeloTabla m = is.getMundo();
+		Dialogos.responder(JOptionPane.YES_OPTION);
+		Dialogos.elegir(null);
+		menu("Open");
+		menu("Example 1");
+		assertSame(m, is.getMundo());
+		assertEquals(List.of("Do you want to save the current file before opening the other one?", "Save",
+				"Do you want to save the current file before loading the example?", "Save"), Dialogos.mensajes());
 	}
 
 	@Test

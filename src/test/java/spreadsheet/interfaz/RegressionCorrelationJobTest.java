@@ -91,6 +91,15 @@ class RegressionCorrelationJobTest {
 		assertEquals(List.of("Correlation"), Dialogos.mensajes());
 	}
 
+	@Test
+	void correlationOfASingleValueAsksForTwo() throws Exception {
+		abrir("X", new double[] {1}, "Y", new double[] {2});
+		Dialogos.escribir("Y vs X");
+		SwingUtilities.invokeAndWait(() -> item("Correlation").doClick());
+		assertEquals(List.of("Correlation", "The series involved in a correlation analysis must each contain 2 values or more, and both must have the same number of values"),
+				Dialogos.mensajes());
+	}
+
 	private static double poly(double[] c, double x) {
 		double v = 0;
 		for (int k = c.length - 1; k >= 0; k--)
