@@ -459,6 +459,7 @@ public class PanelRegresiones extends JPanel implements ListSelectionListener, M
 		    
 		    chartPanel.setPreferredSize(new Dimension(500, 270));
 		    add(chartPanel);
+		    add(labDobleClick);
 		    add(tabla1);
 		    add(butExcelExport);
 		    add(tabla2);
