@@ -391,9 +391,10 @@ public class TwoWayANOVADialog extends JDialog implements ActionListener
 				{
 					try
 					{
-						ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(archivo));
-						oos.writeObject(tableModel);
-						oos.close();
+						try(ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(archivo)))
+						{
+							oos.writeObject(tableModel);
+						}
 
 						JOptionPane.showMessageDialog(this, es?"Se ha guardado el modelo sin problemas":"The model has been successfully saved"
 								, es?"Guardado":"Saved", JOptionPane.INFORMATION_MESSAGE);
@@ -431,10 +432,9 @@ public class TwoWayANOVADialog extends JDialog implements ActionListener
 			{
 				File archivo = fc.getSelectedFile();
 
-				try
+				try(FileInputStream fis = new FileInputStream(archivo);
+					ObjectInputStream ois = new ObjectInputStream(fis))
 				{
-					@SuppressWarnings("resource")
-					ObjectInputStream ois = new ObjectInputStream(new FileInputStream(archivo));
 					TwoWayANOVAInputModel temp = (TwoWayANOVAInputModel) ois.readObject();
 					ois.close();
 
