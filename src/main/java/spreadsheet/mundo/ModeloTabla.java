@@ -207,12 +207,12 @@ public class ModeloTabla extends AbstractTableModel implements Serializable
 		catch ( Exception e )
 		{
 			// val must be a String. Blank input deletes the row, shifting later values up, unless
-			// it is the trailing placeholder. Any other unparseable text shows an error dialog and
-			// changes nothing.
+			// it is the trailing placeholder or past the end of this series. Any other unparseable
+			// text shows an error dialog and changes nothing.
 			String v = ( String )val;
 			if ( v.trim( ).equals( "" ) )
 			{
-				if ( !( ( row == ( series.get( col ).getDatos( ).size( ) - 1 ) ) ) )
+				if ( row < ( series.get( col ).getDatos( ).size( ) - 1 ) )
 				{
 					series.get( col ).getDatos( ).remove( row );
 					fireTableDataChanged( );

@@ -51,6 +51,18 @@ class SerieTest {
 	}
 
 	@Test
+	void blankPastTheEndOfAShorterSeriesChangesNothing() throws Exception {
+		ModeloTabla m = new ModeloTabla();
+		m.agregarSerie("x");
+		m.agregarSerie("y");
+		m.setValueAt("1", 0, 0);
+		m.setValueAt("2", 1, 0);
+		m.setValueAt("", 2, 1);
+		assertEquals(Arrays.asList(""), m.darSeries().get(1).getDatos());
+		assertEquals(Arrays.asList(1.0, 2.0, ""), m.darSeries().get(0).getDatos());
+	}
+
+	@Test
 	void seriesSurviveTheFilteredFileRead() throws Exception {
 		ModeloTabla m = new ModeloTabla();
 		m.agregarSerie("INFLATION R.");
