@@ -3,6 +3,7 @@ package spreadsheet.mundo;
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import net.sf.javaml.clustering.KMeans;
 import net.sf.javaml.core.Dataset;
@@ -11,6 +12,7 @@ import net.sf.javaml.core.DenseInstance;
 import net.sf.javaml.core.Instance;
 import net.sf.javaml.distance.EuclideanDistance;
 
+import weka.core.matrix.EigenvalueDecomposition;
 import weka.core.matrix.Matrix;
 
 public class SpectralClusterer 
@@ -137,13 +139,19 @@ public class SpectralClusterer
 		Matrix d12 = degree.inverse().sqrt();
 		// L = D^-1/2 A D^-1/2.
 		Matrix laplacian = d12.times(affinityMatrix).times(d12);
-		// The first numClusters eigenvector columns are taken in the order the decomposition
-		// returns them. numClusters must not exceed data.size().
-		Matrix temp = laplacian.eig().getV();
+		// The eigenvector columns of the numClusters largest eigenvalues are taken; the
+		// decomposition does not sort them. numClusters must not exceed data.size().
+		EigenvalueDecomposition eig = laplacian.eig();
+		Matrix temp = eig.getV();
+		final double[] eigenvalues = eig.getRealEigenvalues();
+		Integer[] order = new Integer[eigenvalues.length];
+		for (int k=0; k<order.length; k++)
+			order[k] = k;
+		Arrays.sort(order, (p, q) -> Double.compare(eigenvalues[q], eigenvalues[p]));
 		Matrix x = new Matrix(data.size(),numClusters);
 		for (int i=0; i<data.size(); i++)
 			for (int j=0; j<numClusters; j++)
-				x.set(i, j, temp.get(i, j));
+				x.set(i, j, temp.get(i, order[j]));
 		double[] sqrtSumRow2 = new double[data.size()];
 		for (int i=0; i<data.size(); i++)
 		{
@@ -186,12 +194,11 @@ public class SpectralClusterer
 				Instance instance = kmeansResult.get(j);
 				// Ubicar la instancia dentro del arreglo inicial
 				boolean found = false;
-				// Each k-means instance is mapped back to its original point by comparing
-				// coordinates. When two rows have identical coordinates, both resolve to the
-				// lowest matching index k.
+				// Each k-means instance is one of rows, so it is mapped back to its original
+				// point by identity; rows of one cluster may have identical coordinates.
 				for (int k=0; k<rows.length && ! found; k++)
 				{
-					if (areEqual(instance,rows[k]))
+					if (instance == rows[k])
 					{
 						found = true;
 						dataset1.add(data.get(k));
@@ -218,12 +225,17 @@ public class SpectralClusterer
 						// Self-affinity is zero, so the diagonal never contributes to the degree.
 						affinities[i][j] = 0;
 					}
+					else if (similarities[i][j] == 0)
+					{
+						// An infinite distance gives zero affinity.
+						affinities[i][j] = 0;
+					}
 					else
 					{
-						// The Gaussian is applied to the similarity value, exp(-s²/(2σ²)). For
-						// example, distance 0.5 gives s=2, and with σ=1 the affinity is exp(-2) ≈
-						// 0.135. A sigma of 0 makes the divide throw ArithmeticException.
-						BigDecimal bd = new BigDecimal(""+similarities[i][j]);
+						// The Gaussian is applied to the distance d = 1/s, exp(-d²/(2σ²)). For
+						// example, distance 0.5 with σ=1 gives the affinity exp(-0.125) ≈
+						// 0.882. A sigma of 0 makes the divide throw ArithmeticException.
+						BigDecimal bd = new BigDecimal(""+(1/similarities[i][j]));
 						bd = bd.pow(2, MathContext.DECIMAL128);
 						bd=bd.multiply(new BigDecimal("-1"));
 						bd = bd.divide(new BigDecimal("" + (2 * sigma * sigma)), MathContext.DECIMAL128);
@@ -240,10 +252,15 @@ public class SpectralClusterer
 					{
 						affinities[i][j] = 0;
 					}
+					else if (similarities[i][j] == 0)
+					{
+						// An infinite distance gives zero affinity.
+						affinities[i][j] = 0;
+					}
 					else
 					{
-						// The affinity is 1/sqrt(s²+c). For example, s=2 and c=0 give 0.5.
-						BigDecimal bd = new BigDecimal(""+similarities[i][j]);
+						// The affinity is 1/sqrt(d²+c), with d = 1/s. For example, d=2 and c=0 give 0.5.
+						BigDecimal bd = new BigDecimal(""+(1/similarities[i][j]));
 						bd = bd.pow(2, MathContext.DECIMAL128);
 						bd = bd.add(new BigDecimal(""+c));
 						affinities[i][j] = 1/Math.sqrt(bd.doubleValue());

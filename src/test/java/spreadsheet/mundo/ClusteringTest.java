@@ -87,6 +87,20 @@ class ClusteringTest {
 	}
 
 	@Test
+	void spectralClustererJoinsTheNearPointsAndReturnsEachPointOnce() {
+		// Two groups on a line, {0, 0.2, 1.8} and {5.4, 6.3}; then two tight groups of four
+		double[][][] puntos = {{{0, 0.2, 1.8, 5.4, 6.3}, {0, 0, 0, 0, 0}},
+			{{0, 0.1, 0.2, 0.3, 10, 10.1, 10.2, 10.3}, {0, 0, 0, 0, 0, 0, 0, 0}}};
+		List<Set<List<Integer>>> esperados = List.of(Set.of(List.of(0, 1, 2), List.of(3, 4)),
+			Set.of(List.of(0, 1, 2, 3), List.of(4, 5, 6, 7)));
+		for (int p = 0; p < 2; p++)
+			for (int kernel : new int[] {SpectralClusterer.GAUSSIAN_KERNEL, SpectralClusterer.INVERSE_QUADRATIC_KERNEL}) {
+				Dataset data = new ClusteringInput(NOMBRES, puntos[p]).getDataset();
+				assertEquals(esperados.get(p), found(data, new SpectralClusterer(data, 2, kernel, 1, 1).cluster()), "kernel " + kernel);
+			}
+	}
+
+	@Test
 	void clusterAverageDistanceIsEuclidean() {
 		// (0,0), (3,4), (6,8): pair distances 5, 10 and 5.
 		Dataset members = new ClusteringInput(NOMBRES, new double[][] {{0, 3, 6}, {0, 4, 8}}).getDataset();
