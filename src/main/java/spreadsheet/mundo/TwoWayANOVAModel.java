@@ -119,9 +119,8 @@ public class TwoWayANOVAModel extends AbstractTableModel{
 		SSB = SSB.divide(new BigDecimal(I+""), MathContext.DECIMAL128);
 		
 		BigDecimal xpp2n = xpp.pow(2, MathContext.DECIMAL128);
-		// The correction term is xpp^2 / (I*J). The factor 1/(I*J) is a double, so for example I*J
-		// = 3 is not exact.
-		xpp2n = xpp2n.multiply(new BigDecimal("" + (1.0/(I * J))), MathContext.DECIMAL128);
+		// The correction term is xpp^2 / (I*J), divided in decimal arithmetic.
+		xpp2n = xpp2n.divide(new BigDecimal((I * J) + ""), MathContext.DECIMAL128);
 		
 		SST = SST.subtract(xpp2n);
 		SSA = SSA.subtract(xpp2n);
@@ -136,9 +135,9 @@ public class TwoWayANOVAModel extends AbstractTableModel{
 		MSB = SSB.divide(new BigDecimal((J-1)+""), MathContext.DECIMAL128);
 		
 		// Continuing the example, MSE 0.25 and MSA 6.25 give fa = 25. An MSE of exactly zero, as
-		// with {{1,2},{3,4}}, makes these divisions throw.
-		fa = MSA.divide(MSE, MathContext.DECIMAL128).doubleValue();
-		fb = MSB.divide(MSE, MathContext.DECIMAL128).doubleValue();
+		// with {{1,2},{3,4}}, gives an infinite F value (NaN if the factor mean square is also zero).
+		fa = MSA.doubleValue() / MSE.doubleValue();
+		fb = MSB.doubleValue() / MSE.doubleValue();
 		
 		FisherFDist fDista = new FisherFDist((I-1), ((I-1)*(J-1)));
 		FisherFDist fDistb = new FisherFDist((J-1), ((I-1)*(J-1)));

@@ -164,4 +164,25 @@ class AnovaTest {
 				assertEquals(x[i][j], cargado.getValueAt(i + 1, j + 1));
 		assertTrue(Dialogos.mensajes().containsAll(List.of("The model has been successfully saved", "The model has been successfully loaded")));
 	}
+	@Test
+	void twoWayWithAnExactAdditiveFitGivesAnInfiniteF() throws Exception {
+		// X_ij = a_i + b_j exactly, a = (0, 1, 3), b = (1, 2, 4): SSE = MSE = 0, so f_a and f_b are infinite
+		double[][] x = {{1, 2, 4}, {2, 3, 5}, {4, 5, 7}};
+		SwingUtilities.invokeAndWait(() -> {
+			TwoWayANOVADialog d = new TwoWayANOVADialog(is);
+			TableModel grid = Ventanas.todos(d, JTable.class).get(0).getModel();
+			for (int i = 0; i < 3; i++)
+				for (int j = 0; j < 3; j++)
+					grid.setValueAt("" + x[i][j], i + 1, j + 1);
+			Ventanas.boton(d, JButton.class, "Run").doClick();
+		});
+		JDialog res = Ventanas.ultimo("ANOVA Result");
+		List<String> e = etiquetas(res);
+		assertTrue(e.get(1).startsWith("<html>f_a &gt= F_max(alpha)_a, so H_0A is rejected"), e.get(1));
+		assertTrue(e.get(2).startsWith("<html>f_b &gt= F_max(alpha)_b, so H_0B is rejected"), e.get(2));
+		TableModel tabla = Ventanas.todos(res, JTable.class).get(0).getModel();
+		assertEquals(List.of("1.4E1", "1.4E1", "0E0", "2.8E1"), columna(tabla, 2));
+		assertEquals(List.of("\u221e", "\u221e", "", ""), columna(tabla, 4));
+		assertEquals(List.of("ANOVA Result"), Dialogos.mensajes(), "no error dialog");
+	}
 }
