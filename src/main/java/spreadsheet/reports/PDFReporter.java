@@ -49,6 +49,8 @@ public class PDFReporter {
 			PanelRegresiones preg, PanelCorrelacion pcorr, PanelPCA ppca) throws Exception {
 
 		String home = System.getProperty("user.home");
+		Document document = null;
+		FileOutputStream fos = null;
 
 		try {
 
@@ -95,8 +97,9 @@ public class PDFReporter {
 			else if (principal.getUltimoAnalisis() == 3) tipoAnalisis = es ? "Regresi\ufffdn" : "Regression";
 			else if (principal.getUltimoAnalisis() == 4) tipoAnalisis = "PCA";
 
-			Document document = new Document(PageSize.A4);
-			PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(ruta));
+			document = new Document(PageSize.A4);
+			fos = new FileOutputStream(ruta);
+			PdfWriter writer = PdfWriter.getInstance(document, fos);
 			// Registered before open so that every page, including the first, gets the footer.
 			writer.setPageEvent(new FooterWriter());
 			document.open();
@@ -265,6 +268,17 @@ public class PDFReporter {
 
 			e.printStackTrace();
 
+			try {
+				if (document != null) document.close();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+			try {
+				if (fos != null) fos.close();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+
 			if (principal.getUltimoAnalisis() == 0 || principal.getUltimoAnalisis() == 1) {
 				File f = new File(home + File.separator + "histacum.png");
 				f.delete();
@@ -291,9 +305,8 @@ public class PDFReporter {
 			File f = new File(home + File.separator + "2r_data.jpg");
 			f.delete();
 
-			// Callers receive a new Exception with no message or cause. The details are only in
-			// the stack trace printed above.
-			throw new Exception();
+			// Callers receive the original exception. Its stack trace is also printed above.
+			throw e;
 		}
 	}
 
@@ -336,6 +349,8 @@ public class PDFReporter {
 					PdfPCell cell = new PdfPCell(p);
 					cell.setHorizontalAlignment(Element.ALIGN_CENTER);
 					resp.addCell(cell);
+				} else {
+					resp.addCell("");
 				}
 			}
 		}
@@ -535,15 +550,14 @@ public class PDFReporter {
 	private static void crearImagen2R(Frame principal) throws Exception {
 		String home = System.getProperty("user.home");
 		// The leading slash resolves the path from the classpath root, not the class's package.
-		InputStream is = principal.getClass().getResourceAsStream("/data/2r_data.jpg");
-		FileOutputStream fos = new FileOutputStream(new File(home, "2r_data.jpg"));
+		try (InputStream is = principal.getClass().getResourceAsStream("/data/2r_data.jpg");
+				FileOutputStream fos = new FileOutputStream(new File(home, "2r_data.jpg"))) {
 		int numRead=0;
 		byte[] bytes = new byte[4096];
 		// Only numRead bytes are written, because the last read usually fills less than the
 		// 4096-byte buffer.
 		while ((numRead = is.read(bytes)) != -1) { fos.write(bytes, 0, numRead); }
-		fos.close();
-		is.close();
+		}
 	}
 
 }
