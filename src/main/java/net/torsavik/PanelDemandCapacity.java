@@ -261,17 +261,17 @@ public class PanelDemandCapacity extends JPanel implements ListSelectionListener
 		if(tabla.getSelectedRow()<principal.getMundo().darSeries().get(0).getDatos().size()&&tabla.getSelectedColumn()<principal.getMundo().darSeries().get(0).getDatos().size()&&tabla2.getSelectedRow()<principal.getMundo().darSeries().get(0).getDatos().size()&&tabla2.getSelectedColumn()<principal.getMundo().darSeries().get(0).getDatos().size())
 		{
 			String rowName1=tabla.getSelectedRow()==-1?"":(String)principal.getMundo().darSeries().get(0).getDatos().get(tabla.getSelectedRow());
-			String columnName1=tabla.getSelectedColumn()==-1?"":(String)principal.getMundo().darSeries().get(0).getDatos().get(tabla.getSelectedColumn());
+			String columnName1=tabla.getSelectedColumn()==-1?"":(String)principal.getMundo().darSeries().get(0).getDatos().get(tabla.convertColumnIndexToModel(tabla.getSelectedColumn()));
 			// For example, row 2 whose name is "A" gives "2 [A]", and an empty name gives just
 			// "2".
 			String row1=tabla.getSelectedRow()+(rowName1.equals("")?"":" ["+rowName1+"]");
-			String column1=tabla.getSelectedColumn()+(columnName1.equals("")?"":" ["+columnName1+"]");
+			String column1=tabla.convertColumnIndexToModel(tabla.getSelectedColumn())+(columnName1.equals("")?"":" ["+columnName1+"]");
 			lab1.setText((es?"Celda Actual: ":"Current Cell: ")+"("+row1+","+column1+")");
 
 			String rowName2=tabla2.getSelectedRow()==-1?"":(String)principal.getMundo().darSeries().get(0).getDatos().get(tabla2.getSelectedRow());
-			String columnName2=tabla2.getSelectedColumn()==-1?"":(String)principal.getMundo().darSeries().get(0).getDatos().get(tabla2.getSelectedColumn());
+			String columnName2=tabla2.getSelectedColumn()==-1?"":(String)principal.getMundo().darSeries().get(0).getDatos().get(tabla2.convertColumnIndexToModel(tabla2.getSelectedColumn()));
 			String row2=tabla2.getSelectedRow()+(rowName2.equals("")?"":" ["+rowName2+"]");
-			String column2=tabla2.getSelectedColumn()+(columnName2.equals("")?"":" ["+columnName2+"]");
+			String column2=tabla2.convertColumnIndexToModel(tabla2.getSelectedColumn())+(columnName2.equals("")?"":" ["+columnName2+"]");
 			lab2.setText((es?"Celda Actual: ":"Current Cell: ")+"("+row2+","+column2+")");
 		}
 		else

@@ -259,9 +259,9 @@ public class PanelFailureProb extends JPanel implements ActionListener, KeyListe
 		if(tabla.getSelectedRow()<principal.getMundo().darSeries().get(0).getDatos().size()&&tabla.getSelectedColumn()<principal.getMundo().darSeries().get(0).getDatos().size())
 		{
 			String rowName=tabla.getSelectedRow()==-1?"":(String)principal.getMundo().darSeries().get(0).getDatos().get(tabla.getSelectedRow());
-			String columnName=tabla.getSelectedColumn()==-1?"":(String)principal.getMundo().darSeries().get(0).getDatos().get(tabla.getSelectedColumn());
+			String columnName=tabla.getSelectedColumn()==-1?"":(String)principal.getMundo().darSeries().get(0).getDatos().get(tabla.convertColumnIndexToModel(tabla.getSelectedColumn()));
 			String row=tabla.getSelectedRow()+(rowName.equals("")?"":" ["+rowName+"]");
-			String column=tabla.getSelectedColumn()+(columnName.equals("")?"":" ["+columnName+"]");
+			String column=tabla.convertColumnIndexToModel(tabla.getSelectedColumn())+(columnName.equals("")?"":" ["+columnName+"]");
 			lab.setText((es?"Celda Actual: ":"Current Cell: ")+"("+row+","+column+")");
 		}
 		else

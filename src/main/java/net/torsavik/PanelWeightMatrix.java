@@ -193,9 +193,9 @@ public class PanelWeightMatrix extends JPanel implements ActionListener, ListSel
 			// A missing selection (-1) gets an empty name, so the label shows the bare index with
 			// no brackets.
 			String rowName=tabla.getSelectedRow()==-1 ? "" : ((String)((Serie)principal.getMundo().darSeries().get(0)).getDatos().get(tabla.getSelectedRow()));  
-			String columnName=tabla.getSelectedColumn()==-1 ? "" : ((String)((Serie)principal.getMundo().darSeries().get(0)).getDatos().get(tabla.getSelectedColumn()));
+			String columnName=tabla.getSelectedColumn()==-1 ? "" : ((String)((Serie)principal.getMundo().darSeries().get(0)).getDatos().get(tabla.convertColumnIndexToModel(tabla.getSelectedColumn())));
 			String row=tabla.getSelectedRow()+(rowName.equals("")?"":" ["+rowName+"]");
-			String column=tabla.getSelectedColumn()+(columnName.equals("")?"":" ["+columnName+"]");
+			String column=tabla.convertColumnIndexToModel(tabla.getSelectedColumn())+(columnName.equals("")?"":" ["+columnName+"]");
 			lab.setText((es ? "Celda Actual: " : "Current Cell: ") +"("+row+","+column+")");
 		}	
 	}
