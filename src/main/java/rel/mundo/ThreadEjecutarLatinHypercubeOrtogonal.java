@@ -169,7 +169,10 @@ public class ThreadEjecutarLatinHypercubeOrtogonal extends AbstractThreadEjecuta
 		
 		// Stage two sees samples in the order defined by SampleOrtogonal's comparison, not in
 		// completion order. The sort also runs after a stop, on the partial list.
-		Collections.sort(samples);
+		synchronized(samples)
+		{
+			Collections.sort(samples);
+		}
 		
 		//********* Etapa dos: Correr las iteraciones.
 	
