@@ -108,9 +108,9 @@ public class RandomFields extends Thread {
 				writeImage(new File(file.getPath(), (k + 1) + ".png"), res);
 				k++;
 			}
-			FileOutputStream fileOut = new FileOutputStream(new File(file.getPath(), "res.xlsx"));
-			wb.write(fileOut);
-			fileOut.close();
+			try (FileOutputStream fileOut = new FileOutputStream(new File(file.getPath(), "res.xlsx"))) {
+				wb.write(fileOut);
+			}
 			JOptionPane.showMessageDialog(null,
 					es ? "Se ha realizado la simulaci\ufffdn sin problemas" : "Simulation complete!",
 					es ? "Guardado" : "Saved", JOptionPane.INFORMATION_MESSAGE);
