@@ -141,7 +141,7 @@ public class NodeConnectivityDialog extends JDialog implements ActionListener {
 
 		pack();
 		setSize(getWidth() + 40, getHeight());
-		setPreferredSize(new Dimension(getWidth() + 40, getHeight()));
+		setPreferredSize(new Dimension(getWidth(), getHeight()));
 		setLocationRelativeTo(principal);
 
 		principal.prepararGrafo(graph);

@@ -219,7 +219,7 @@ public class DialogoCrossCorrelation extends JDialog implements ActionListener{
 		// Packs to the preferred size first, then widens by 60 pixels.
 		pack();	
 		setSize(getWidth()+60, getHeight());
-		setPreferredSize(new Dimension(getWidth()+60, getHeight()));		
+		setPreferredSize(new Dimension(getWidth(), getHeight()));		
 		setLocationRelativeTo(principal);
 
 	}

@@ -204,7 +204,7 @@ public class DialogoMovingAverage extends JDialog implements ActionListener{
 		pack();
 		// The packed dialog is widened by 60 pixels, and its preferred size is set to match.
 		setSize(getWidth()+60, getHeight());
-		setPreferredSize(new Dimension(getWidth()+60, getHeight()));
+		setPreferredSize(new Dimension(getWidth(), getHeight()));
 		setLocationRelativeTo(principal);
 
 	}

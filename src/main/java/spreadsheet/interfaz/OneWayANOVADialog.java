@@ -135,7 +135,7 @@ public class OneWayANOVADialog extends JDialog implements ActionListener
 		
 		pack();
 		setSize(getWidth() + 60, getHeight());
-		setPreferredSize(new Dimension(getWidth() + 60, getHeight()));
+		setPreferredSize(new Dimension(getWidth(), getHeight()));
 		setLocationRelativeTo(principal);
 	}
 	
