@@ -197,9 +197,8 @@ public class OneWayANOVAModel extends AbstractTableModel
 		MSTr = SSTr.divide( new BigDecimal( ( I1 - 1 ) + "" ), MathContext.DECIMAL128 );
 		MSE = SSE.divide( new BigDecimal( ( n - I1 ) + "" ), MathContext.DECIMAL128 );
 
-		// If every group has zero spread, MSE is zero and this division throws
-		// ArithmeticException.
-		f = MSTr.divide( MSE, MathContext.DECIMAL128 ).doubleValue( );
+		// If every group has zero spread, MSE is zero and F is infinite (NaN if MSTr is also zero).
+		f = MSTr.doubleValue( ) / MSE.doubleValue( );
 
 		FisherFDist fDist = new FisherFDist( I1 - 1, n - I1 );
 

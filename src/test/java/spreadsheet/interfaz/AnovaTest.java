@@ -124,6 +124,16 @@ class AnovaTest {
 	}
 
 	@Test
+	void oneWayWithNoSpreadInsideTheGroupsGivesAnInfiniteF() throws Exception {
+		// MSE = 0 and MSTr = 1.5
+		serie("G1", 1, 1, 1);
+		serie("G2", 2, 2, 2);
+		JDialog res = unFactor("G1", "G2");
+		assertEquals("\u221e", Ventanas.todos(res, JTable.class).get(0).getModel().getValueAt(0, 4));
+		assertTrue(etiquetas(res).get(0).startsWith("<html>f &gt= F_max(alpha), so H_0 is rejected"));
+	}
+
+	@Test
 	void twoWayLettersTheLargestGroupsAndSavesAndLoadsTheGrid(@TempDir Path dir) throws Exception {
 		// X_ij = a_i + e_ij with a = (0, 0, 1.7) and residuals of zero row and column sums: MSE = 4/6,
 		// F_A = 5.78 >= F(0.95;2,6) = 5.14, F_B = 0. The largest difference of the A means, 1.7, is
