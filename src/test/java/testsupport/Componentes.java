@@ -41,11 +41,12 @@ public final class Componentes {
 		return buscar(c, AbstractButton.class, b -> texto.equals(b.getText()));
 	}
 
-	/** Disposes every window the test left open. */
+	/** Disposes every window the test left open (those already disposed are not asked again). */
 	public static void cerrarVentanas() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			for (Window w : Window.getWindows())
-				w.dispose();
+				if (w.isDisplayable())
+					w.dispose();
 		});
 	}
 }
