@@ -673,12 +673,7 @@ public class InterfazRel extends JFrame implements ActionListener, DocumentListe
 						{
 							try
 							{
-								try(FileOutputStream fos=new FileOutputStream(archivo))
-								{
-									ObjectOutputStream oos=new ObjectOutputStream(fos);
-									mundo.write(oos);
-									oos.close();
-								}
+								guardarModelo(archivo);
 								JOptionPane.showMessageDialog(this, (es? "Se ha guardado el modelo sin problemas":"The model has been successfully saved"), (es?"Guardado":"Saved"), JOptionPane.INFORMATION_MESSAGE);
 							}
 							catch(Exception e)
@@ -695,12 +690,7 @@ public class InterfazRel extends JFrame implements ActionListener, DocumentListe
 				{
 					try
 					{
-						try(FileOutputStream fos=new FileOutputStream(this.archivo))
-						{
-							ObjectOutputStream oos=new ObjectOutputStream(fos);
-							mundo.write(oos);
-							oos.close();
-						}
+						guardarModelo(this.archivo);
 						JOptionPane.showMessageDialog(this, (es? "Se ha guardado el modelo sin problemas":"The model has been successfully saved"), (es?"Guardado":"Saved"), JOptionPane.INFORMATION_MESSAGE);
 					}
 					catch(Exception e)
@@ -817,12 +807,7 @@ public class InterfazRel extends JFrame implements ActionListener, DocumentListe
 						{
 							try
 							{
-								try(FileOutputStream fos=new FileOutputStream(archivo))
-								{
-									ObjectOutputStream oos=new ObjectOutputStream(fos);
-									mundo.write(oos);
-									oos.close();
-								}
+								guardarModelo(archivo);
 								JOptionPane.showMessageDialog(this, (es?"Se ha guardado el modelo sin problemas":"The model has been successfully saved"), (es?"Guardado":"Saved"), JOptionPane.INFORMATION_MESSAGE);
 							}
 							catch(Exception e)
@@ -839,12 +824,7 @@ public class InterfazRel extends JFrame implements ActionListener, DocumentListe
 				{
 					try
 					{
-						try(FileOutputStream fos=new FileOutputStream(this.archivo))
-						{
-							ObjectOutputStream oos=new ObjectOutputStream(fos);
-							mundo.write(oos);
-							oos.close();
-						}
+						guardarModelo(this.archivo);
 						JOptionPane.showMessageDialog(this, (es?"Se ha guardado el modelo sin problemas":"The model has been successfully saved"), (es?"Guardado":"Saved"), JOptionPane.INFORMATION_MESSAGE);
 					}
 					catch(Exception e)
@@ -914,12 +894,7 @@ public class InterfazRel extends JFrame implements ActionListener, DocumentListe
 				{
 					try
 					{
-						try(FileOutputStream fos=new FileOutputStream(archivo))
-						{
-							ObjectOutputStream oos=new ObjectOutputStream(fos);
-							mundo.write(oos);
-							oos.close();
-						}
+						guardarModelo(archivo);
 						JOptionPane.showMessageDialog(this, (es?"Se ha guardado el modelo sin problemas":"The model has been successfully saved"), (es?"Guardado":"Saved"), JOptionPane.INFORMATION_MESSAGE);
 						
 						this.archivo=archivo;
@@ -938,12 +913,7 @@ public class InterfazRel extends JFrame implements ActionListener, DocumentListe
 		{
 			try
 			{
-				try(FileOutputStream fos=new FileOutputStream(this.archivo))
-				{
-					ObjectOutputStream oos=new ObjectOutputStream(fos);
-					mundo.write(oos);
-					oos.close();
-				}
+				guardarModelo(this.archivo);
 				JOptionPane.showMessageDialog(this, (es? "Se ha guardado el modelo sin problemas":"The model has been successfully saved"), (es?"Guardado":"Saved"), JOptionPane.INFORMATION_MESSAGE);
 			}
 			catch(Exception e)
@@ -1809,6 +1779,17 @@ public class InterfazRel extends JFrame implements ActionListener, DocumentListe
 		}
 	}
 	
+	/** Writes the model to the file, closing it also when writing fails. */
+	private void guardarModelo(File destino) throws Exception
+	{
+		try(FileOutputStream fos=new FileOutputStream(destino))
+		{
+			ObjectOutputStream oos=new ObjectOutputStream(fos);
+			mundo.write(oos);
+			oos.close();
+		}
+	}
+	
 	@Override
 	public void dispose()
 	{
@@ -1857,12 +1838,7 @@ public class InterfazRel extends JFrame implements ActionListener, DocumentListe
 					{
 						try
 						{
-							try(FileOutputStream fos=new FileOutputStream(archivo))
-							{
-								ObjectOutputStream oos=new ObjectOutputStream(fos);
-								mundo.write(oos);
-								oos.close();
-							}
+							guardarModelo(archivo);
 							JOptionPane.showMessageDialog(this, (es? "Se ha guardado el modelo sin problemas":"The model has been successfully saved"), (es?"Guardado":"Saved"), JOptionPane.INFORMATION_MESSAGE);
 							super.dispose();
 							
@@ -1878,12 +1854,7 @@ public class InterfazRel extends JFrame implements ActionListener, DocumentListe
 			{
 				try
 				{
-					try(FileOutputStream fos=new FileOutputStream(this.archivo))
-					{
-						ObjectOutputStream oos=new ObjectOutputStream(fos);
-						mundo.write(oos);
-						oos.close();
-					}
+					guardarModelo(this.archivo);
 					JOptionPane.showMessageDialog(this, (es? "Se ha guardado el modelo sin problemas":"The model has been successfully saved"), (es?"Guardado":"Saved"), JOptionPane.INFORMATION_MESSAGE);
 					super.dispose();
 				}

@@ -1084,14 +1084,7 @@ public class InterfazSimulacion extends JFrame implements ActionListener,
 						} else {
 							try {
 								// escribo el mundo
-								FileOutputStream fos = new FileOutputStream(archivo);
-								try {
-									ObjectOutputStream oos = new ObjectOutputStream(fos);
-									mundo.write(oos);
-									oos.close();
-								} finally {
-									fos.close();
-								}
+								guardarModelo(archivo);
 								JOptionPane
 										.showMessageDialog(
 												this,
@@ -1116,14 +1109,7 @@ public class InterfazSimulacion extends JFrame implements ActionListener,
 				} else {
 					try {
 						// escribo el mundo
-						FileOutputStream fos = new FileOutputStream(archivo);
-						try {
-							ObjectOutputStream oos = new ObjectOutputStream(fos);
-							mundo.write(oos);
-							oos.close();
-						} finally {
-							fos.close();
-						}
+						guardarModelo(archivo);
 						JOptionPane
 								.showMessageDialog(
 										this,
@@ -1252,14 +1238,7 @@ public class InterfazSimulacion extends JFrame implements ActionListener,
 						} else {
 							try {
 								// escribo el mundo
-								FileOutputStream fos = new FileOutputStream(archivo);
-								try {
-									ObjectOutputStream oos = new ObjectOutputStream(fos);
-									mundo.write(oos);
-									oos.close();
-								} finally {
-									fos.close();
-								}
+								guardarModelo(archivo);
 								JOptionPane
 										.showMessageDialog(
 												this,
@@ -1284,14 +1263,7 @@ public class InterfazSimulacion extends JFrame implements ActionListener,
 				} else {
 					try {
 						// escribo el mundo
-						FileOutputStream fos = new FileOutputStream(archivo);
-						try {
-							ObjectOutputStream oos = new ObjectOutputStream(fos);
-							mundo.write(oos);
-							oos.close();
-						} finally {
-							fos.close();
-						}
+						guardarModelo(archivo);
 						JOptionPane
 								.showMessageDialog(
 										this,
@@ -1363,14 +1335,7 @@ public class InterfazSimulacion extends JFrame implements ActionListener,
 				} else {
 					try {
 						// escribo el mundo
-						FileOutputStream fos = new FileOutputStream(archivo);
-						try {
-							ObjectOutputStream oos = new ObjectOutputStream(fos);
-							mundo.write(oos);
-							oos.close();
-						} finally {
-							fos.close();
-						}
+						guardarModelo(archivo);
 						JOptionPane
 								.showMessageDialog(
 										this,
@@ -1392,14 +1357,7 @@ public class InterfazSimulacion extends JFrame implements ActionListener,
 		} else if (source == itemGuardar && archivo != null) {
 			try {
 				// escribo el mundo
-				FileOutputStream fos = new FileOutputStream(archivo);
-				try {
-					ObjectOutputStream oos = new ObjectOutputStream(fos);
-					mundo.write(oos);
-					oos.close();
-				} finally {
-					fos.close();
-				}
+				guardarModelo(archivo);
 				JOptionPane
 						.showMessageDialog(
 								this,
@@ -1823,14 +1781,7 @@ public class InterfazSimulacion extends JFrame implements ActionListener,
 						} else {
 							try {
 								// escribo el mundo
-								FileOutputStream fos = new FileOutputStream(archivo);
-								try {
-									ObjectOutputStream oos = new ObjectOutputStream(fos);
-									mundo.write(oos);
-									oos.close();
-								} finally {
-									fos.close();
-								}
+								guardarModelo(archivo);
 								JOptionPane
 										.showMessageDialog(
 												this,
@@ -1855,14 +1806,7 @@ public class InterfazSimulacion extends JFrame implements ActionListener,
 				} else {
 					try {
 						// escribo el mundo
-						FileOutputStream fos = new FileOutputStream(archivo);
-						try {
-							ObjectOutputStream oos = new ObjectOutputStream(fos);
-							mundo.write(oos);
-							oos.close();
-						} finally {
-							fos.close();
-						}
+						guardarModelo(archivo);
 						JOptionPane
 								.showMessageDialog(
 										this,
@@ -2634,6 +2578,15 @@ public class InterfazSimulacion extends JFrame implements ActionListener,
 		}
 	}
 
+	/** Writes the model to the file, closing it also when writing fails. */
+	private void guardarModelo(File destino) throws Exception {
+		try (FileOutputStream fos = new FileOutputStream(destino)) {
+			ObjectOutputStream oos = new ObjectOutputStream(fos);
+			mundo.write(oos);
+			oos.close();
+		}
+	}
+
 	@Override
 	public void dispose() {
 		// aviso de guardado antes de cerrar
@@ -2683,14 +2636,7 @@ public class InterfazSimulacion extends JFrame implements ActionListener,
 					} else {
 						try {
 							// escribo el mundo
-							FileOutputStream fos = new FileOutputStream(archivo);
-							try {
-								ObjectOutputStream oos = new ObjectOutputStream(fos);
-								mundo.write(oos);
-								oos.close();
-							} finally {
-								fos.close();
-							}
+							guardarModelo(archivo);
 							JOptionPane
 									.showMessageDialog(
 											this,
@@ -2710,14 +2656,7 @@ public class InterfazSimulacion extends JFrame implements ActionListener,
 			} else {
 				try {
 					// escribo el mundo
-					FileOutputStream fos = new FileOutputStream(archivo);
-					try {
-						ObjectOutputStream oos = new ObjectOutputStream(fos);
-						mundo.write(oos);
-						oos.close();
-					} finally {
-						fos.close();
-					}
+					guardarModelo(archivo);
 					JOptionPane
 							.showMessageDialog(
 									this,
