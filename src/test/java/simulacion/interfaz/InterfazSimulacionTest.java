@@ -206,22 +206,26 @@ class InterfazSimulacionTest {
 		cerrar(w);
 	}
 
-	@Test
-	void rosenbluethEvaluatesTheTwoPointCombinations() throws Exception {
+	/** Runs Rosenblueth on unknown variables a, b, ... given as mean, deviation pairs. */
+	static InterfazSimulacion rosenblueth(String ecuacion, double... mediasYDesviaciones) throws Exception {
 		Dialogos.iniciar();
 		InterfazSimulacion w = abrir();
 		MundoSimulacion m = campo(w, "mundo");
 		clic(w, "radioDesconocidas");
-		for (String n : new String[] { "a", "b" }) {
-			Dialogos.escribir(n);
+		for (int i = 0; i < mediasYDesviaciones.length / 2; i++) {
+			Dialogos.escribir("" + (char) ('a' + i));
 			clic(w, "butAgregarVariable");
+			m.darVariables().get(i).setParam1(mediasYDesviaciones[2 * i]);
+			m.darVariables().get(i).setParam2(mediasYDesviaciones[2 * i + 1]);
 		}
-		m.darVariables().get(0).setParam1(2);
-		m.darVariables().get(0).setParam2(1);
-		m.darVariables().get(1).setParam1(3);
-		m.darVariables().get(1).setParam2(0.5);
-		SwingUtilities.invokeAndWait(() -> ((JTextField) campo(w, "txtEcuacion")).setText("a*b"));
+		SwingUtilities.invokeAndWait(() -> ((JTextField) campo(w, "txtEcuacion")).setText(ecuacion));
 		correr(w, "radioRosenblueth", null);
+		return w;
+	}
+
+	@Test
+	void rosenbluethEvaluatesTheTwoPointCombinations() throws Exception {
+		InterfazSimulacion w = rosenblueth("a*b", 2, 1, 3, 0.5);
 		// (2 +/- 1) * (3 +/- 0.5) = 2.5, 3.5, 7.5, 10.5
 		Map<String, String> e = estadisticas(w);
 		assertEquals("4", e.get("N:"));
@@ -238,16 +242,7 @@ class InterfazSimulacionTest {
 	@Test
 	void rosenbluethWithEqualPointsHasZeroKurtosis() throws Exception {
 		// a = 0 +/- 1, so a^2 is 1 at both points: no spread
-		Dialogos.iniciar();
-		InterfazSimulacion w = abrir();
-		MundoSimulacion m = campo(w, "mundo");
-		clic(w, "radioDesconocidas");
-		Dialogos.escribir("a");
-		clic(w, "butAgregarVariable");
-		m.darVariables().get(0).setParam1(0);
-		m.darVariables().get(0).setParam2(1);
-		SwingUtilities.invokeAndWait(() -> ((JTextField) campo(w, "txtEcuacion")).setText("a^2"));
-		correr(w, "radioRosenblueth", null);
+		InterfazSimulacion w = rosenblueth("a^2", 0, 1);
 		Map<String, String> e = estadisticas(w);
 		assertEquals("1.00000", e.get("Mean:"));
 		assertEquals("0.00000", e.get("Variance:"));
@@ -257,20 +252,7 @@ class InterfazSimulacionTest {
 
 	@Test
 	void rosenbluethLeavesInvalidPointsOutOfTheMean() throws Exception {
-		Dialogos.iniciar();
-		InterfazSimulacion w = abrir();
-		MundoSimulacion m = campo(w, "mundo");
-		clic(w, "radioDesconocidas");
-		for (String n : new String[] { "a", "b" }) {
-			Dialogos.escribir(n);
-			clic(w, "butAgregarVariable");
-		}
-		m.darVariables().get(0).setParam1(0);
-		m.darVariables().get(0).setParam2(1);
-		m.darVariables().get(1).setParam1(3);
-		m.darVariables().get(1).setParam2(0.5);
-		SwingUtilities.invokeAndWait(() -> ((JTextField) campo(w, "txtEcuacion")).setText("sqrt(a)*b"));
-		correr(w, "radioRosenblueth", null);
+		InterfazSimulacion w = rosenblueth("sqrt(a)*b", 0, 1, 3, 0.5);
 		// a = -1 gives NaN; the valid points are 1 * (3 +/- 0.5) = 2.5, 3.5, each weighing 1/2
 		Map<String, String> e = estadisticas(w);
 		assertEquals("3.00000", e.get("Mean:"));
