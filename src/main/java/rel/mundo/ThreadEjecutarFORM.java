@@ -195,8 +195,8 @@ public class ThreadEjecutarFORM extends AbstractThreadEjecutar
 		Matrix x_asterisk_viejo = null;
 		
 		// Runs until beta changes by at most 1e-14 relative and every x* component by at most 1%.
-		// The first pass always runs because the old values are null. There is no iteration cap,
-		// so only convergence or parar ends the loop.
+		// The first pass always runs because the old values are null. A search that has not
+		// settled after 10000 passes fails below.
 		while(!parar && (beta_viejo == null || x_asterisk_viejo == null || Math.abs((beta.get(0,0)-beta_viejo.get(0,0))/beta_viejo.get(0,0)) > 0.00000000000001 || !chequeoX_asterisk(x_asterisk, x_asterisk_viejo)))
 		{
 			beta_viejo = beta.copy();
@@ -364,6 +364,14 @@ public class ThreadEjecutarFORM extends AbstractThreadEjecutar
 			
 			// n starts at 1, so the reported count is the number of passes plus one.
 			n++;
+			
+			// beta can also cycle between values and never settle
+			if(n>10000)
+			{
+				parar = true;
+				error = true;
+				System.out.println("No convergence");
+			}
 		}
 		
 		// Paso 11

@@ -128,8 +128,8 @@ public class ThreadEjecutarSubsetSimulation extends AbstractThreadEjecutar{
 				cis.add(ci);
 
 				// Sampling ends once the threshold reaches 0, so the last level is the one that
-				// contains failures.
-				if (ci<=0)
+				// contains failures, or once a level no longer lowers it, when g cannot fall further.
+				if (ci<=0 || (cis.size()>1 && ci>=cis.get(cis.size()-2)))
 					stop = true;
 
 				if (!stop) {

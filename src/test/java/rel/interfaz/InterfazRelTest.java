@@ -235,6 +235,14 @@ class InterfazRelTest {
 	}
 
 	@Test
+	void subsetSimulationOfAStateThatCannotFailEndsWithAZeroPf() throws Exception {
+		// R*R+S*S+1 never reaches 0: the levels stop once the threshold no longer falls
+		Map<String, String> info = correr(modelo("R*R+S*S+1", new String[] { "R", "Normal", "7", "1" },
+				new String[] { "S", "Normal", "5", "1" }), "1000", "0.1", InterfazRel.SIMULACION_SUBSET_SIMULATION);
+		assertEquals(0, pf(info));
+	}
+
+	@Test
 	void subsetSimulationWithALargePKeepsNStatesPerLevel() throws Exception {
 		// p = 0.7: 1/p rounds to one step per seed, yet every level must hold N states
 		Map<String, String> info = correr(modelo("Normal", 0), "2000", "0.7", InterfazRel.SIMULACION_SUBSET_SIMULATION);
@@ -267,6 +275,13 @@ class InterfazRelTest {
 		info = correr(modelo("R-P-W", new String[] { "R", "Normal", "15", "2" }, new String[] { "P", "Normal", "6", "1" },
 				new String[] { "W", "Lognormal", "5", "1.5" }), "", "", InterfazRel.SIMULACION_FORM);
 		assertEquals(1.52560, Double.parseDouble(info.get("Beta: ")), 1e-3);
+
+		// here the search cycles between two betas, and it fails instead of running forever
+		InterfazRel cubica = modelo("R^3+S^3-18", new String[] { "R", "Normal", "10", "5" }, new String[] { "S", "Normal", "10", "5" });
+		Dialogos.iniciar();
+		SwingUtilities.invokeAndWait(() -> cubica.iniciarSimulacion("", "", InterfazRel.SIMULACION_FORM));
+		Dialogos.esperar(() -> !Dialogos.mensajes().isEmpty(), 30000);
+		assertTrue(Dialogos.mensajes().get(0).startsWith("The analysis failed."), Dialogos.mensajes().toString());
 	}
 
 	@Test
