@@ -26,9 +26,9 @@ public class Solver {
 		double d=0;
 		double b=10;
 		// Widens the Brent bracket tenfold per pass, from ±10 up to ±1000, until the value at the
-		// last root is not above 0.00001.
+		// last root is within 0.00001 of zero.
 		while(b<10000){
-			if(!(me.getValue()>0.00001))
+			if(!(Math.abs(me.getValue())>0.00001))
 				break;
 			RealRoot rr = new RealRoot();
 			rr.noBoundsExtensions();

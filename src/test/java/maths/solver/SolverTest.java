@@ -36,6 +36,7 @@ class SolverTest {
 		MathEvaluator me = evaluator("x-50", "x", 100);
 		assertEquals(50, Solver.rootRel2(me, 100, "x"), 1e-12);
 		assertEquals(100, me.getVariable("x"));
+		assertEquals(50, Solver.rootRel2(evaluator("x-50", "x", 0), 0, "x"), 1e-12);
 		assertEquals(Double.NaN, Solver.rootRel2(evaluator("x^2+1", "x", 0), 0, "x"));
 	}
 
