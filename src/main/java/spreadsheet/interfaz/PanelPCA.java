@@ -557,18 +557,18 @@ public class PanelPCA extends JPanel{
 				plotSPE.mapDatasetToRangeAxis(4, 0);
 			}
 			
-			// The T^2 limit is d(n^2 - 1)/(n(n - 1)) * F(d, n - d) quantile, where n is the number
-			// of observations. For n = 20 and d = 2: 798/380 = 2.1 times the F(2,18) quantile.
+			// The T^2 limit is d(n^2 - 1)/(n(n - d)) * F(d, n - d) quantile, where n is the number
+			// of observations. For n = 20 and d = 2: 798/360 = 2.2 times the F(2,18) quantile.
 			// This needs n > numExtraer so the second degree of freedom is positive. The cast
 			// applies to the int product in the numerator, and the division is then done in
 			// double.
-			double T2_limit95 = (double)(numExtraer*(PMn.getNumberOfRows()*PMn.getNumberOfRows()-1))/(PMn.getNumberOfRows()*(PMn.getNumberOfRows()-1))
+			double T2_limit95 = (double)(numExtraer*(PMn.getNumberOfRows()*PMn.getNumberOfRows()-1))/(PMn.getNumberOfRows()*(PMn.getNumberOfRows()-numExtraer))
 							* (new FisherFDist(numExtraer,PMn.getNumberOfRows()-numExtraer)).inverseF(0.95);
-			double T2_limit90 = (double)(numExtraer*(PMn.getNumberOfRows()*PMn.getNumberOfRows()-1))/(PMn.getNumberOfRows()*(PMn.getNumberOfRows()-1))
+			double T2_limit90 = (double)(numExtraer*(PMn.getNumberOfRows()*PMn.getNumberOfRows()-1))/(PMn.getNumberOfRows()*(PMn.getNumberOfRows()-numExtraer))
 					* (new FisherFDist(numExtraer,PMn.getNumberOfRows()-numExtraer)).inverseF(0.90);
-			double T2_limit85 = (double)(numExtraer*(PMn.getNumberOfRows()*PMn.getNumberOfRows()-1))/(PMn.getNumberOfRows()*(PMn.getNumberOfRows()-1))
+			double T2_limit85 = (double)(numExtraer*(PMn.getNumberOfRows()*PMn.getNumberOfRows()-1))/(PMn.getNumberOfRows()*(PMn.getNumberOfRows()-numExtraer))
 					* (new FisherFDist(numExtraer,PMn.getNumberOfRows()-numExtraer)).inverseF(0.85);
-			double T2_limit80 = (double)(numExtraer*(PMn.getNumberOfRows()*PMn.getNumberOfRows()-1))/(PMn.getNumberOfRows()*(PMn.getNumberOfRows()-1))
+			double T2_limit80 = (double)(numExtraer*(PMn.getNumberOfRows()*PMn.getNumberOfRows()-1))/(PMn.getNumberOfRows()*(PMn.getNumberOfRows()-numExtraer))
 					* (new FisherFDist(numExtraer,PMn.getNumberOfRows()-numExtraer)).inverseF(0.80);
 			
 			XYSeriesCollection datasetSerieT295 = new XYSeriesCollection();

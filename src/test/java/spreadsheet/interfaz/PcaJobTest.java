@@ -138,8 +138,8 @@ class PcaJobTest {
 		}
 		assertEquals(2, mt2, 1e-9);
 		assertEquals(lambda3, mspe, 1e-5);
-		// T^2 limit 2(n^2-1)/(n(n-1)) F(0.95;2,4) with n = 6
-		assertEquals(7.0 / 3 * 6.944272, num(p.getModeloBounds(), 0, 2), 1e-5);
+		// T^2 limit 2(n^2-1)/(n(n-2)) F(0.95;2,4) with n = 6
+		assertEquals(35.0 / 12 * 6.944272, num(p.getModeloBounds(), 0, 2), 1e-5);
 
 		Dialogos.elegir(dir.resolve("pca").toFile());
 		SwingUtilities.invokeAndWait(() -> Ventanas.item(is.getJMenuBar(), "Generate Report").doClick());
