@@ -98,6 +98,8 @@ public class NodeReliabilityGraphDialog extends JDialog {
 		chartPanel.setPreferredSize(new Dimension(400, 300));
 
 		add(chartPanel);
+		revalidate();
+		repaint();
 		
 	}
 	

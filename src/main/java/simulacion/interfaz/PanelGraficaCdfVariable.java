@@ -118,6 +118,8 @@ public class PanelGraficaCdfVariable extends JPanel
 		chartPanel = new ChartPanel(chart);
 		chartPanel.setPreferredSize(new Dimension(400,300));
 		add(chartPanel);
+		revalidate();
+		repaint();
 	}
 	/**
 	 * Must be called after actualizar, because chartPanel stays null until then.

@@ -108,6 +108,8 @@ public class PanelGraficaPdfVariable extends JPanel
 		chartPanel = new ChartPanel(chart);
 		chartPanel.setPreferredSize(new Dimension(400,300));
 		add(chartPanel);
+		revalidate();
+		repaint();
 	}
 	/**
 	 * Must be called after actualizar, because chartPanel stays null until then.

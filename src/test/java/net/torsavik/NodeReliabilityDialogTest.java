@@ -1,6 +1,7 @@
 package net.torsavik;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static testsupport.Componentes.boton;
 import static testsupport.Componentes.buscar;
 import static testsupport.Componentes.lista;
@@ -132,6 +133,10 @@ class NodeReliabilityDialogTest {
 		XYDataset datos = buscar(grafica, ChartPanel.class, p -> true).getChart().getXYPlot().getDataset();
 		assertEquals(4, datos.getItemCount(0));
 		assertEquals(pf, datos.getYValue(0, 3), 1e-12);
+		// a chart replaced while the dialog is on screen is laid out
+		SwingUtilities.invokeAndWait(() -> grafica.actualizar(null));
+		SwingUtilities.invokeAndWait(() -> {});
+		assertTrue(buscar(grafica, ChartPanel.class, p -> true).getWidth() > 0);
 
 		SwingUtilities.invokeAndWait(() -> boton(d, "Highlight All Cut Sets").doClick());
 		int rojas = 0;

@@ -417,6 +417,17 @@ class InterfazSimulacionTest {
 		assertEquals(50, pdf.getXValue(0, pico), 0.5);
 		assertEquals(2.0 / 13, pdf.getYValue(0, pico), 0.01);
 		assertEquals(1, cdf.getYValue(0, cdf.getItemCount(0) - 1), 0.01);
+		// drawn again while on screen, the new charts are laid out
+		var dp = p.darDistribucion();
+		SwingUtilities.invokeAndWait(() -> {
+			d.setModal(false);
+			d.setVisible(true);
+			((PanelGraficaPdfVariable) d.getContentPane().getComponent(0)).actualizar(dp, "P");
+			((PanelGraficaCdfVariable) d.getContentPane().getComponent(1)).actualizar(dp, "P");
+		});
+		SwingUtilities.invokeAndWait(() -> {});
+		for (int k = 0; k < 2; k++)
+			assertTrue(((ChartPanel) campo(d.getContentPane().getComponent(k), "chartPanel")).getWidth() > 0);
 		SwingUtilities.invokeAndWait(d::dispose);
 		cerrar(w);
 	}
