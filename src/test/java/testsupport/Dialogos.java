@@ -7,6 +7,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JDialog;
@@ -32,6 +34,9 @@ public final class Dialogos {
 	private static volatile File archivo = null;
 
 	private static Timer timer;
+
+	/** Dialogs seen showing at an earlier tick. */
+	private static final Set<Window> vistos = Collections.newSetFromMap(new WeakHashMap<Window, Boolean>());
 
 	private Dialogos() {
 	}
@@ -84,6 +89,10 @@ public final class Dialogos {
 	private static void revisar() {
 		for (Window w : Window.getWindows()) {
 			if (!(w instanceof JDialog) || !w.isShowing() || !((JDialog) w).isModal())
+				continue;
+			// A dialog shown by a worker thread is answered one tick later: closed before that
+			// thread starts waiting on it, it would leave the thread waiting for good.
+			if (vistos.add(w))
 				continue;
 			JFileChooser fc = buscar(w, JFileChooser.class);
 			if (fc != null && archivo != null) {
