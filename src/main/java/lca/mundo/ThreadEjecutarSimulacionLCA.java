@@ -156,16 +156,13 @@ public class ThreadEjecutarSimulacionLCA extends AbstractThreadEjecutar{
                                 d.add(d1);
                                 total = total.add(new BigDecimal(d1 + ""));
                                 count++;
-                                if(!ok && d.size() > 1 && d.get(d.size() - 2).compareTo(d1) != 0){
+                                // The failure-time histogram is shown only when two consecutive recorded
+                                // times differ. Each recorded time is compared with the one recorded
+                                // before it.
+                                if(!ok && d.size() > 1 && d.get(d.size() - 2).compareTo(d.get(d.size() - 1)) != 0){
                                     ok = true;
                                 }
                             }
-                        }
-                        // The failure-time histogram is shown only when two consecutive recorded
-                        // times differ. Each recorded time is compared with the one recorded
-                        // before it.
-                        if(!ok && d.size() > 1 && d.get(d.size() - 2).compareTo(d.get(d.size() - 1)) != 0){
-                            ok = true;
                         }
                     }
                 }

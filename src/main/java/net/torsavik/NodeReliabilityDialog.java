@@ -328,7 +328,6 @@ public class NodeReliabilityDialog extends ICutSetsDialog implements ActionListe
 			lastRunWasVertex = this.radioVertexCutSets.isSelected();
 			modeloReliability.restart();
 			graphDialog.reiniciar();
-			graphDialog.validate();
 			graphDialog.setLocation(getX()+getWidth(), getY());
 			graphDialog.setVisible(true);
 			butRun.setVisible(false);
